@@ -1,0 +1,97 @@
+package com.elneto.kia_dealerlocator;
+
+import android.app.Application;
+import android.content.Intent;
+import android.util.Log;
+
+import com.elneto.kia_dealerlocator.dashboard2.DealerSummary;
+import com.elneto.kia_dealerlocator.db.DealerDbHelper;
+import com.elneto.kia_dealerlocator.db.NewsDbHelper;
+import com.elneto.places.search.Filter;
+import com.elneto.places.search.SearchSource;
+import com.elneto.places.update.RemoteFetcher;
+import com.elneto.places.update.RemoteUpdateService;
+import com.elneto.places.update.RemoteUpdater;
+import com.elneto.places.update.UpdateCallback;
+
+import java.util.Locale;
+
+public class KiaDealersApplication extends Application implements DealerLocatorHost, UpdateCallback {
+
+    private Filter<DealerSummary> dealerRepository;
+    private RemoteUpdater changeUpdater;
+    private DealerDbHelper dealerStore;
+    private NewsDbHelper remoteClient;
+    private long lastServiceStart;
+
+    public Filter<DealerSummary> getDealerRepository() {
+        return dealerRepository;
+    }
+
+    @Override
+    public void addDealerListener(Filter<DealerSummary> listener) {
+        // Replaces the single current filter. Only the latest one is kept.
+        this.dealerRepository = listener;
+    }
+
+    @Override
+    public void runUpdate(boolean force) {
+        if(changeUpdater == null) {
+            // Each time the updater saves a new version, news is refreshed first, before the
+            // version is stored.
+            changeUpdater = new RemoteUpdater(this, "https://api.example/DealerLocator/changes", getDealerStore2()) {
+                @Override
+                protected void saveVersion(long value) {
+                    updateNews();
+                    super.saveVersion(value);
+                }
+            };
+        }
+        changeUpdater.checkForUpdate(force);
+    }
+
+    public void updateNews() {
+        String url = "https://api.example/DealerLocator/rest/news?country=" + Country.detectWithCode(this, null).getCode() +
+                "&language=" + Locale.getDefault().getLanguage();
+        try {
+            getRemoteClient().replaceNews(RemoteFetcher.fetchJsonArray(url));
+        } catch(Exception e) {
+            Log.e("RemoteUpdater", "error updating news", e);
+        }
+    }
+
+    public synchronized DealerDbHelper getDealerStore2() {
+        // Starts RemoteUpdateService at most once an hour (3600000 ms). 0 means it has not been
+        // started yet in this process. The method is synchronized, so two callers cannot both
+        // start it.
+        if(lastServiceStart == 0 || (System.currentTimeMillis() - lastServiceStart) >= 3600000) {
+            startService(new Intent(this, RemoteUpdateService.class));
+            lastServiceStart = System.currentTimeMillis();
+        }
+        if(dealerStore == null) {
+            dealerStore = new DealerDbHelper(this);
+        }
+        return dealerStore;
+    }
+
+    @Override
+    public AppPreferences getDealerStore() {
+        // A new AppPreferences is built on every call.
+        return new AppPreferences(this);
+    }
+
+    public synchronized NewsDbHelper getRemoteClient() {
+        if(remoteClient == null) {
+            remoteClient = new NewsDbHelper(this);
+            // remoteClient is set before this call, so the getRemoteClient call inside updateNews
+            // returns the field instead of recursing. The first caller waits for the news fetch.
+            updateNews();
+        }
+        return remoteClient;
+    }
+
+    @Override
+    public SearchSource getSource() {
+        return getDealerStore2();
+    }
+}

@@ -1,0 +1,34 @@
+package com.elneto.kia_dealerlocator.dashboard2;
+
+import com.elneto.places.search.PlaceSearchBase;
+
+/**
+ * A shorter dealer record holding only the name, the address, and the sales and service flags that
+ * the filters read.
+ */
+public class DealerSummary extends PlaceSearchBase {
+
+    protected String name;
+
+    protected String address;
+
+    protected boolean sales;
+
+    protected boolean service;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public boolean isSales() {
+        return sales;
+    }
+
+    public boolean isService() {
+        return service;
+    }
+}

@@ -40,8 +40,8 @@ public class AppointmentActivity extends FragmentActivity implements Appointment
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         appointmentFragment = AppointmentFragment.newInstance(placeId);
-        transaction.a(R.id.MainContainer, appointmentFragment);
-        transaction.c();
+        transaction.replace(R.id.MainContainer, appointmentFragment);
+        transaction.commit();
     }
 
     @Override

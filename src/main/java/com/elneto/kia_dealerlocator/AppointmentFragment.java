@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elneto.kia_dealerlocator.dashboard2.DealerInfo;
-import com.elneto.kia_dealerlocator.view.AlertDialogHelper;
+import com.elneto.kia_dealerlocator.view.DialogHelper;
 import com.elneto.kia_dealerlocator.view.DatePickerFragment;
 import com.elneto.kia_dealerlocator.view.TextArrayAdapter;
 import com.elneto.places.ui.TextViews;
@@ -82,7 +82,7 @@ public class AppointmentFragment extends Fragment {
             return true;
         }
 
-        AlertDialogHelper.showAlert(getFragmentManager(),
+        DialogHelper.showErrorDialog(getFragmentManager(),
             R.string.appointment_validation_title, errorMessageId);
 
         ((EditText)getView().findViewById(viewContainerId)).requestFocus();
@@ -128,7 +128,7 @@ public class AppointmentFragment extends Fragment {
                     carModel = store.getCarModelName(getResources());
                     licensePlate = store.getLicensePlate();
 
-                    return getApp().getDealerRepository().getDealer(id);
+                    return getApp().getSource().getItem(id);
                 } catch (Exception e) {
                     Log.e("AppointmentFragment", "error loading " + id, e);
                     return null;
@@ -205,7 +205,7 @@ public class AppointmentFragment extends Fragment {
         // fails shows its alert and stops the send.
         String bookingUrl = selectedDealer == null ? null : selectedDealer.getBookingUrl();
         if (bookingUrl == null || bookingUrl.length() == 0) {
-            AlertDialogHelper.showAlert(getFragmentManager(),
+            DialogHelper.showErrorDialog(getFragmentManager(),
                 R.string.appointment_no_email_title, R.string.appointment_no_email_message);
             return;
         }

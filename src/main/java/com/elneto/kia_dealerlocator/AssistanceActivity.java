@@ -15,7 +15,7 @@ public class AssistanceActivity extends FragmentActivity {
         setContentView(R.layout.main);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.MainContainer, new AssistanceFragment());
-        transaction.c();
+        transaction.replace(R.id.MainContainer, new AssistanceFragment());
+        transaction.commit();
     }
 }

@@ -109,7 +109,7 @@ public class AssistanceFragment extends Fragment {
         });
 
         spinner.setAdapter(new BaseAdapter() {
-            float density = MarkerBitmaps.getDensity(getActivity());
+            float density = MarkerBitmaps.getDensityScale(getActivity());
             LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             // Example: at density 1.5, 8dp becomes 12px and 20dp becomes 30px.

@@ -57,7 +57,7 @@ public class DealerListFragment extends AbstractPlacesListFragment<DealerSummary
         View spacerView = new View(context);
         // The spacer is 84 units scaled by the marker bitmap scale, so it tracks screen density.
         // For example, at a scale of 1.5 it is 126 pixels.
-        int height = Math.round(84 * MarkerBitmaps.getScale(context));
+        int height = Math.round(84 * MarkerBitmaps.getDensityScale(context));
         spacerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
         // The header is added as not selectable, so tapping the spacer does nothing.
         listView.addHeaderView(spacerView, null, false);

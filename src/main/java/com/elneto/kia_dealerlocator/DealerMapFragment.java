@@ -204,7 +204,7 @@ public class DealerMapFragment extends AbstractMapFragment implements GoogleMap.
         view.findViewById(R.id.SearchSelectButton).setSelected(false);
         LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f);
-        layout.setMargins(0, Math.round(MarkerBitmaps.getScale(context) * 48.0f), 0, 0);
+        layout.setMargins(0, Math.round(MarkerBitmaps.getDensityScale(context) * 48.0f), 0, 0);
         view.findViewById(R.id.MapView).setLayoutParams(layout);
         listener.setSearchVisible(false);
         ((TextView) view.findViewById(R.id.SearchEdit)).setText("");

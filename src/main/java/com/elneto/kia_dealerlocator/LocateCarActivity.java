@@ -24,7 +24,7 @@ public class LocateCarActivity extends AbstractGMSLocationActivity implements Lo
         setContentView(R.layout.main);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.MainContainer, new LocateCarFragment());
-        transaction.c();
+        transaction.replace(R.id.MainContainer, new LocateCarFragment());
+        transaction.commit();
     }
 }

@@ -351,7 +351,7 @@ public class LocateCarFragment extends AbstractMapFragment implements MapControl
 
         // Location results arrive through loaderCallbacks and end in updateLocation or
         // reportLocationError.
-        getLoaderManager().a(2, new Bundle(), loaderCallbacks);
+        getLoaderManager().initLoader(2, new Bundle(), loaderCallbacks);
     }
 
     @Override

@@ -57,14 +57,14 @@ public class MainActivity extends AbstractGMSLocationActivity implements Appoint
     private void swapFragment(Fragment fragment, boolean push) {
         FragmentManager manager = getSupportFragmentManager();
         if(!push) {
-            manager.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         FragmentTransaction transaction = manager.beginTransaction();
         if(push) {
             transaction.addToBackStack(null);
         }
-        transaction.a(isMenuActive() ? R.id.DetailsContainer : R.id.MainContainer, fragment);
-        transaction.c();
+        transaction.replace(isMenuActive() ? R.id.DetailsContainer : R.id.MainContainer, fragment);
+        transaction.commit();
         // ListButton is shown only while a dealer map is the current fragment.
         boolean mapActive = (fragment instanceof DealerMapFragment);
         findViewById(R.id.ListButton).setVisibility(mapActive ? View.VISIBLE : View.GONE);
@@ -339,8 +339,8 @@ public class MainActivity extends AbstractGMSLocationActivity implements Appoint
             return;
         }
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.a(R.id.MainContainer, new MainMenuFragment());
-        transaction.c();
+        transaction.replace(R.id.MainContainer, new MainMenuFragment());
+        transaction.commit();
         // In the two-pane layout the map starts with the sales filter.
         if(isMenuActive()) {
             getDealerApp().addDealerListener(new SalesFilter());

@@ -77,7 +77,7 @@ public class NewsFragment extends Fragment implements LoaderManager.LoaderCallba
         // Empty, non-selectable header that offsets the first news item from the top
         Context context = getContext();
         View header = new View(context);
-        int scaledHeight = Math.round(MarkerBitmaps.getScaleFactor(context) * 84.0F);
+        int scaledHeight = Math.round(MarkerBitmaps.getDensityScale(context) * 84.0F);
         header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, scaledHeight));
         newsList.addHeaderView(header, null, false);
 
@@ -133,7 +133,7 @@ public class NewsFragment extends Fragment implements LoaderManager.LoaderCallba
 
         newsList.setAdapter(newsAdapter);
 
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
 
         return root;
     }

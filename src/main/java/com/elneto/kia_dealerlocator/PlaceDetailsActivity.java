@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.elneto.kia_dealerlocator.dashboard2.DealerInfo;
-import com.elneto.kia_dealerlocator.view.AlertDialogHelper;
+import com.elneto.kia_dealerlocator.view.DialogHelper;
 import com.crashlytics.android.Crashlytics;
 
 /**
@@ -49,7 +49,7 @@ public class PlaceDetailsActivity extends FragmentActivity implements LocationDe
                 break;
 
             default:
-                AlertDialogHelper.showAlert(getSupportFragmentManager(),
+                DialogHelper.showErrorDialog(getSupportFragmentManager(),
                         R.string.appointment_unsupported_title, R.string.appointment_unsupported_message);
                 break;
         }
@@ -70,8 +70,8 @@ public class PlaceDetailsActivity extends FragmentActivity implements LocationDe
         int placeId = getIntent().getIntExtra("com.elneto.places.place_id", -1);
         setContentView(R.layout.main);
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.MainContainer, LocationDetailsFragment.newInstance(placeId));
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.MainContainer, LocationDetailsFragment.newInstance(placeId));
+        transaction.commit();
     }
 }

@@ -21,9 +21,9 @@ public class PlacesListActivity extends AbstractGMSLocationActivity implements A
             return;
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.MainContainer, new DealerListFragment());
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.MainContainer, new DealerListFragment());
+        transaction.commit();
     }
 
     @Override

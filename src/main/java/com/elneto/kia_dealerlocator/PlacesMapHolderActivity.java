@@ -15,8 +15,8 @@ public class PlacesMapHolderActivity extends AbstractGMSLocationActivity impleme
      * in step.
      */
     public static void putPlaceExtras(Intent intent, Clusterable place) {
-        intent.putExtra("com.elneto.places.latitude", place.getLat());
-        intent.putExtra("com.elneto.places.longitude", place.getLng());
+        intent.putExtra("com.elneto.places.latitude", place.getLng());
+        intent.putExtra("com.elneto.places.longitude", place.getLat());
     }
 
     @Override
@@ -90,8 +90,8 @@ public class PlacesMapHolderActivity extends AbstractGMSLocationActivity impleme
             return;
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.MainContainer, getInitialMapPosition());
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.MainContainer, getInitialMapPosition());
+        transaction.commit();
     }
 }

@@ -35,8 +35,8 @@ public class ExplainDashboardActivity extends FragmentActivity implements Explai
         // The layout is set first so that MainContainer exists when the fragment is added.
         setContentView(R.layout.main);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.id.MainContainer, new ExplainDashboardFragment());
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.MainContainer, new ExplainDashboardFragment());
+        fragmentTransaction.commit();
     }
 }

@@ -13,10 +13,10 @@ public class ExplainDashboardDetailActivity extends FragmentActivity {
         // The layout is set first so that MainContainer exists when the fragment is added.
         setContentView(R.layout.main);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // All intent extras become the fragment's arguments, so the IMAGE, COLOR and TEXT extras
         // must be among them.
-        fragmentTransaction.a(R.id.MainContainer, ExplainDashboardDetailFragment.newInstance(getIntent().getExtras()));
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.MainContainer, ExplainDashboardDetailFragment.newInstance(getIntent().getExtras()));
+        fragmentTransaction.commit();
     }
 }

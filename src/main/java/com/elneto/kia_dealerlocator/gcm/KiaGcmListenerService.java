@@ -26,16 +26,16 @@ public class KiaGcmListenerService extends GcmListenerService {
         int accentColor = ContextCompat.getColor(this, R.color.brand_color);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
-                .a(R.drawable.ic_stat_logo)
-                .b(accentColor)
-                .a((CharSequence) title)
-                .b(message)
-                .a(true)
-                .a(pendingIntent);
+                .setSmallIcon(R.drawable.ic_stat_logo)
+                .setColor(accentColor)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
 
         NotificationManager mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 0 means each new notification replaces the previous one.
-        mNotificationManager.notify(0, mBuilder.a());
+        mNotificationManager.notify(0, mBuilder.build());
     }
 
     @Override

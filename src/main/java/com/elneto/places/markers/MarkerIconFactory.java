@@ -16,13 +16,13 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
  */
 public class MarkerIconFactory<T> implements MarkerProvider<T> {
 
-    private final android.support.v4.g.g<Integer, BitmapDescriptor> iconCache;
+    private final android.support.v4.util.LruCache<Integer, BitmapDescriptor> iconCache;
     private final ItemMetrics<? super T> dataSource;
     private final float scale;
 
     public MarkerIconFactory(final ItemMetrics<? super T> dataSource,
                              final Context context) {
-        this.iconCache = new android.support.v4.g.g<>(4);
+        this.iconCache = new android.support.v4.util.LruCache<>(4);
         this.dataSource = dataSource;
         scale = MarkerBitmaps.getDensityScale(context);
     }

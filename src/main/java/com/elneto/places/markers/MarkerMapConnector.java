@@ -37,7 +37,7 @@ public abstract class MarkerMapConnector<MP extends Clusterable> extends MapConn
         this.markerProvider = markerProvider;
         // Copy-on-write lets a listener add or remove listeners while a notify loop is iterating.
         markerListeners = new CopyOnWriteArrayList<>();
-        infoWindowHandler = ViewBinder.DEFAULT;
+        infoWindowHandler = ViewBinder.NONE;
     }
     //region proxies
     @Override

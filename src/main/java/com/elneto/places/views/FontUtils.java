@@ -2,7 +2,7 @@ package com.elneto.places.views;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.g.g;
+import android.support.v4.util.LruCache;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,7 +12,7 @@ public class FontUtils {
     /**
      * Keeps typefaces by font name for as long as the class is loaded.
      */
-    private static g<String, Typeface> typefaceCache = new g<>(8);
+    private static LruCache<String, Typeface> typefaceCache = new LruCache<>(8);
 
     public static Typeface loadTypeface(String fontName, Context context) {
         Context appContext = context.getApplicationContext();

@@ -68,10 +68,10 @@ public abstract class BasePlacesMapFragment<PI extends PlaceItem> extends Abstra
                 @Override
                 public void onLoadFinished(Loader<SearchResult<PI>> loader, SearchResult<PI> data) {
                     // Assumes the loader never delivers a null result.
-                    if (data.isError()) {
+                    if (data.isLocationOnly()) {
                         onPlacesUpdateError();
                     } else {
-                        onPlacesUpdated(data.getPlaces(), data.getClusters());
+                        onPlacesUpdated(data.getItems(), data.getGroups());
                     }
                 }
 

@@ -21,7 +21,7 @@ import java.util.NoSuchElementException;
  * second check while an explanation or error dialog is in progress, and it is kept across
  * recreation through the saved state.
  */
-public abstract class AbstractPermissionActivity extends android.support.v7.app.d implements
+public abstract class AbstractPermissionActivity extends android.support.v7.app.AppCompatActivity implements
         ActivityCompat.OnRequestPermissionsResultCallback {
 
     /**
@@ -175,7 +175,7 @@ public abstract class AbstractPermissionActivity extends android.support.v7.app.
      * Checks if app has the specified permission
      */
     protected boolean hasPermission(final String permissionString) {
-        return android.support.v4.a.b.a(this, permissionString) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(this, permissionString) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -284,7 +284,7 @@ public abstract class AbstractPermissionActivity extends android.support.v7.app.
         markResolvingError();
         final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(dialog, "errordialog");
-        ft.d();
+        ft.commitAllowingStateLoss();
     }
 
     /**

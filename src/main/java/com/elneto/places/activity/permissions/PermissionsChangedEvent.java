@@ -2,7 +2,7 @@ package com.elneto.places.activity.permissions;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.d;
+import android.support.v4.content.LocalBroadcastManager;
 
 public class PermissionsChangedEvent {
 
@@ -17,6 +17,6 @@ public class PermissionsChangedEvent {
         for (final String permission : permissions) {
             event.putExtra(permission, true);
         }
-        d.a(context).a(event);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(event);
     }
 }

@@ -24,6 +24,21 @@ public class KiaDealersApplication extends Application implements DealerLocatorH
     private NewsDbHelper remoteClient;
     private long lastServiceStart;
 
+    /**
+     * The dealer server is https://api.example unless the system property dealerlocator.server
+     * names another, such as the stand-in on this machine.
+     */
+    static String onServer(String url) {
+        return url.replace("https://api.example", System.getProperty("dealerlocator.server", "https://api.example"));
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // starts the dealer sync
+        getDealerStore2();
+    }
+
     public Filter<DealerSummary> getDealerRepository() {
         return dealerRepository;
     }
@@ -39,7 +54,7 @@ public class KiaDealersApplication extends Application implements DealerLocatorH
         if(changeUpdater == null) {
             // Each time the updater saves a new version, news is refreshed first, before the
             // version is stored.
-            changeUpdater = new RemoteUpdater(this, "https://api.example/DealerLocator/changes", getDealerStore2()) {
+            changeUpdater = new RemoteUpdater(this, onServer("https://api.example/DealerLocator/changes"), getDealerStore2()) {
                 @Override
                 protected void saveVersion(long value) {
                     updateNews();
@@ -51,7 +66,7 @@ public class KiaDealersApplication extends Application implements DealerLocatorH
     }
 
     public void updateNews() {
-        String url = "https://api.example/DealerLocator/rest/news?country=" + Country.detectWithCode(this, null).getCode() +
+        String url = onServer("https://api.example/DealerLocator/rest/news?country=") + Country.detectWithCode(this, null).getCode() +
                 "&language=" + Locale.getDefault().getLanguage();
         try {
             getRemoteClient().replaceNews(RemoteFetcher.fetchJsonArray(url));

@@ -1,7 +1,9 @@
 package com.elneto.places.update;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.io.IOException;
@@ -53,6 +55,8 @@ public class RemoteUpdater {
             applyData(response);
             // if applyData succeeds - update version info
             saveVersion(response.getLong("version"));
+            // the places loaders reload on this
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.elneto.places.model.PlacesSource.update"));
         } catch (JSONException je) {
             e = je;
             msg = "error in server response";

@@ -15,6 +15,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,22 @@ public abstract class AppTest {
         here.setLongitude(longitude);
         here.setTime(System.currentTimeMillis());
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /**
+     * Dealers 100, 102, ... of the given country, each with or without an e-mail address and a
+     * website.
+     */
+    protected void addDealers(String country, boolean... emailAndWebsite) throws Exception {
+        JSONArray changes = new JSONArray();
+        for (int i = 0; i < emailAndWebsite.length; i += 2) {
+            changes.put(new JSONObject().put("id", 100 + i).put("is_deleted", false).put("name", "Dealer " + i)
+                    .put("country", country).put("latitude", 50000000).put("longitude", 5000000)
+                    .put("is_sales", true).put("is_service", true)
+                    .put("email", emailAndWebsite[i] ? "dealer@dealers.example" : null)
+                    .put("website", emailAndWebsite[i + 1] ? "https://dealer.example" : null));
+        }
+        app.getDealerStore2().applyChanges(changes);
     }
 
     protected static MainActivity launch() {

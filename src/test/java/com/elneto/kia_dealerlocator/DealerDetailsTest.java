@@ -8,8 +8,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -38,21 +36,6 @@ public class DealerDetailsTest extends AppTest {
         activity.findViewById(id).performClick();
         idle();
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /**
-     * Dealers of the given country with or without an e-mail address and a website.
-     */
-    void addDealers(String country, boolean... emailAndWebsite) throws Exception {
-        JSONArray changes = new JSONArray();
-        for (int i = 0; i < emailAndWebsite.length; i += 2) {
-            changes.put(new JSONObject().put("id", 100 + i).put("is_deleted", false).put("name", "Dealer " + i)
-                    .put("country", country).put("latitude", 50000000).put("longitude", 5000000)
-                    .put("is_sales", true).put("is_service", true)
-                    .put("email", emailAndWebsite[i] ? "dealer@dealers.example" : null)
-                    .put("website", emailAndWebsite[i + 1] ? "https://dealer.example" : null));
-        }
-        app.getDealerStore2().applyChanges(changes);
     }
 
     @Test

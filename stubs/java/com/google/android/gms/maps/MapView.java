@@ -1,5 +1,6 @@
 // Stand-in for the Google Maps API (a map renderer this machine does not have): a plain view that
-// hands its one GoogleMap to getMapAsync callbacks on the main looper and passes taps to it.
+// hands its one GoogleMap to getMapAsync callbacks on the main looper, until it is destroyed, and
+// passes taps to it.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
     private final GoogleMap map = new GoogleMap(this);
+    private boolean destroyed;
 
     public MapView(Context context) {
         super(context);
@@ -25,7 +27,9 @@ public class MapView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onMapReady(map);
+                if (!destroyed) {
+                    callback.onMapReady(map);
+                }
             }
         });
     }
@@ -48,6 +52,7 @@ public class MapView extends FrameLayout {
     }
 
     public void onDestroy() {
+        destroyed = true;
     }
 
     public void onLowMemory() {

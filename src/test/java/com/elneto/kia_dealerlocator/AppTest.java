@@ -9,6 +9,8 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.elneto.places.update.DealerServerRule;
 import com.google.android.gms.maps.GoogleMap;
@@ -89,6 +91,14 @@ public abstract class AppTest {
             }
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     protected static void idle() {

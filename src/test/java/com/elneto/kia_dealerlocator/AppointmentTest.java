@@ -31,10 +31,6 @@ public class AppointmentTest extends AppTest {
         return form;
     }
 
-    private static String text(AppointmentActivity form, int id) {
-        return ((TextView) form.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theFormIsPrefilledChecksNameAndPhoneAndSendsTheRequestByMail() {
         sync();

@@ -6,7 +6,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.elneto.kia_dealerlocator.dashboard.ExplainDashboardActivity;
 import com.elneto.kia_dealerlocator.dashboard.ExplainDashboardDetailActivity;
@@ -59,7 +58,7 @@ public class DashboardTest extends AppTest {
         ImageView image = detail.findViewById(R.id.IconImage);
         assertEquals(Color.RED, ((ColorDrawable) image.getBackground()).getColor());
         assertEquals(R.drawable.dashboard_airbag_01, shadowOf(image.getDrawable()).getCreatedFromResId());
-        assertEquals(detail.getString(R.string.dashboard_airbag), ((TextView) detail.findViewById(R.id.IconText)).getText().toString());
+        assertEquals(detail.getString(R.string.dashboard_airbag), text(detail, R.id.IconText));
 
         controller.pause().stop().destroy();
         ExplainDashboardActivity again = Robolectric.buildActivity(ExplainDashboardActivity.class).setup().get();

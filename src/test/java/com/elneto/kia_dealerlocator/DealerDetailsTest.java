@@ -3,7 +3,6 @@ package com.elneto.kia_dealerlocator;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -26,10 +25,6 @@ public class DealerDetailsTest extends AppTest {
         PlaceDetailsActivity activity = Robolectric.buildActivity(PlaceDetailsActivity.class, intent).setup().get();
         settle(activity.getSupportFragmentManager().findFragmentById(R.id.MainContainer));
         return activity;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static Intent click(Activity activity, int id) {

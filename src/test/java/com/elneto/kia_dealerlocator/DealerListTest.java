@@ -3,7 +3,6 @@ package com.elneto.kia_dealerlocator;
 import android.location.Location;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -14,10 +13,6 @@ import static org.junit.Assert.assertEquals;
 
 @Config(qualifiers = "nl-rNL")
 public class DealerListTest extends AppTest {
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theListShowsTheMapsDealersNearestFirstAndOpensTheTappedOne() {
         sync();

@@ -1,10 +1,7 @@
 package com.elneto.kia_dealerlocator;
 
-import android.Manifest;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.Button;
 import android.widget.TextView;
 

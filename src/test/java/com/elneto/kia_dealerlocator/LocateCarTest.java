@@ -9,7 +9,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elneto.kia_dealerlocator.view.ArrowView;
 import com.google.android.gms.maps.GoogleMap;
@@ -34,10 +33,6 @@ public class LocateCarTest extends AppTest {
         LocateCarActivity locateCar = next(main, LocateCarActivity.class);
         idle();
         return locateCar;
-    }
-
-    private static String text(LocateCarActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void saveWithNote(LocateCarActivity activity, String note) {

@@ -48,9 +48,9 @@ public class NewsTest extends AppTest {
         // the header, then the two Dutch items
         assertEquals(3, list.getAdapter().getCount());
         View linked = list.getAdapter().getView(1, null, list);
-        assertEquals("Winterbeurt", ((TextView) linked.findViewById(R.id.NewsTitle)).getText().toString());
+        assertEquals("Winterbeurt", text(linked, R.id.NewsTitle));
         assertEquals(DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(1764547200000L)),
-                ((TextView) linked.findViewById(R.id.NewsDate)).getText().toString());
+                text(linked, R.id.NewsDate));
         assertEquals(View.VISIBLE, linked.findViewById(R.id.NewsArrow).getVisibility());
         View plain = list.getAdapter().getView(2, null, list);
         assertEquals(View.GONE, plain.findViewById(R.id.NewsArrow).getVisibility());

@@ -1,7 +1,6 @@
 package com.elneto.kia_dealerlocator;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -91,7 +90,7 @@ public class StartTest extends AppTest {
         settle(map);
         tap(mapView, new LatLng(51.5033, -0.1195));
         settle(main.getSupportFragmentManager().findFragmentById(R.id.DetailsContainer));
-        assertEquals("Thames Cars", ((android.widget.TextView) main.findViewById(R.id.DealerNameText)).getText().toString());
+        assertEquals("Thames Cars", text(main, R.id.DealerNameText));
     }
 
     @Test
@@ -112,7 +111,7 @@ public class StartTest extends AppTest {
         locateCar.onRequestPermissionsResult(shadowOf(locateCar).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
         idle();
-        assertFalse(((android.widget.TextView) locateCar.findViewById(R.id.DistanceText)).getText().toString()
+        assertFalse(text(locateCar, R.id.DistanceText)
                 .equals(locateCar.getString(R.string.locatecar_unknown_location)));
     }
 }

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.elneto.kia_dealerlocator.dashboard.ExplainDashboardDetailFragment;
 import com.elneto.kia_dealerlocator.dashboard.ExplainDashboardFragment;
@@ -35,10 +34,6 @@ public class TwoPaneTest extends AppTest {
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.DetailsContainer);
         settle(shown);
         return shown;
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     @Test

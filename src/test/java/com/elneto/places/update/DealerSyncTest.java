@@ -5,7 +5,6 @@ import android.database.Cursor;
 
 import com.elneto.kia_dealerlocator.KiaDealersApplication;
 import com.elneto.kia_dealerlocator.dashboard2.DealerInfo;
-import com.elneto.kia_dealerlocator.db.DealerDbHelper;
 import com.elneto.places.search.Filter;
 
 import org.junit.Rule;

@@ -251,13 +251,12 @@ public class LocateCarFragment extends AbstractMapFragment implements MapControl
 
         float bearing = from.bearingTo(bearingTo);
         GeomagneticField field = getMagneticField(from);
-        // bearingTo yields -180 to 180. The declination moves the magnetic heading toward true
-        // north.
-        float degrees = heading + field.getDeclination() + bearing;
-        // A single +360 wraps negatives. For example, heading 10 + declination 2 + bearing -90 =
-        // -78, which becomes 282. Sums above 360 are left unchanged.
-        if (degrees < 0) degrees += 360;
-        return degrees;
+        // bearingTo yields -180 to 180. The declination turns the magnetic heading into the true
+        // one, and the arrow's angle on the screen is the bearing less that true heading.
+        float degrees = bearing - (heading + field.getDeclination());
+        // Wrapped into 0..360. For example, bearing -90 - (heading 10 + declination 2) = -102,
+        // which becomes 258.
+        return (degrees % 360 + 360) % 360;
     }
 
     protected void clearSavedNote() {

@@ -70,17 +70,18 @@ public class LocateCarTest extends AppTest {
         walkedAway.setTime(System.currentTimeMillis());
         shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(walkedAway);
         idle();
-        // lying flat, its top to magnetic north
+        // lying flat, its top to magnetic east: north lies to its left
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{0, 0, 9.81f}).build());
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnetometer).setValues(new float[]{0, 20, -40}).build());
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnetometer).setValues(new float[]{-20, 0, -40}).build());
 
         assertEquals("1,0 km", text(activity, R.id.DistanceText));
         Location car = new Location("car");
         car.setLatitude(52.0);
         car.setLongitude(4.0);
         float declination = new GeomagneticField(52f, 4.0146f, 0f, System.currentTimeMillis()).getDeclination();
-        float west = walkedAway.bearingTo(car) + declination + 360;
-        assertEquals(west, ((ArrowView) activity.findViewById(R.id.DirectionArrow)).getDirection(), 1);
+        // the car lies to the west, behind the phone: the bearing less the true heading
+        float behind = walkedAway.bearingTo(car) - (90 + declination) + 360;
+        assertEquals(behind, ((ArrowView) activity.findViewById(R.id.DirectionArrow)).getDirection(), 1);
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.elneto.kia_dealerlocator;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elneto.kia_dealerlocator.gcm.KiaGcmListenerService;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.text.DateFormat;
@@ -69,5 +73,24 @@ public class NewsTest extends AppTest {
         idle();
 
         assertTrue(shows(main.getWindow().getDecorView(), "No news for now"));
+    }
+
+    @Test
+    @Config(qualifiers = "en-rGB")
+    public void anOpenListShowsTheNewsThatAPushBrings() {
+        String server = System.getProperty("dealerlocator.server");
+        // nothing for the news yet
+        System.setProperty("dealerlocator.server", server + "/later");
+        MainActivity main = launch();
+        ListView list = openNews(main).getView().findViewById(R.id.NewsList);
+        assertEquals(1, list.getAdapter().getCount());
+
+        System.setProperty("dealerlocator.server", server);
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("from", "/topics/kia-news-en-GB").putExtra("title", "Winter check").putExtra("message", "Book now");
+        Robolectric.buildService(KiaGcmListenerService.class, message).create().startCommand(0, 1);
+
+        await(() -> list.getAdapter().getCount() == 3);
+        assertEquals("Winter check", text(list.getAdapter().getView(1, null, list), R.id.NewsTitle));
     }
 }

@@ -33,9 +33,11 @@ public class NewsDbHelper extends SQLiteOpenHelper {
 	 * country first.
 	 */
 	public Cursor queryNews(String countryCode, String languageCode) {
-		return getReadableDatabase().query("news_items", new String[] {
+		Cursor cursor = getReadableDatabase().query("news_items", new String[] {
 				"_id", "title", "body", "link", "date_published"
 		}, "language=? AND country=?", new String[] { languageCode, countryCode }, null, null, null);
+		cursor.setNotificationUri(resolver, newsUri);
+		return cursor;
 	}
 	
 	public void replaceNews(JSONArray newsItems) throws JSONException {

@@ -42,8 +42,9 @@ public class AssistanceFragment extends Fragment {
 
     private void updateCallButton(View view) {
         // The button is shown only on devices with telephony, and only when the selected country
-        // code is not "NO".
-        boolean isVisible = TelephonyUtil.hasTelephony(getActivity()) && !"NO".equals(getSelectedCountry().getCode());
+        // has a phone number and its code is not "NO".
+        boolean isVisible = TelephonyUtil.hasTelephony(getActivity()) && getSelectedCountry().hasPhone()
+                && !"NO".equals(getSelectedCountry().getCode());
 
         View button = view.findViewById(R.id.CallAssistanceButton);
         button.setVisibility(isVisible ? View.VISIBLE : View.GONE);
@@ -184,10 +185,19 @@ public class AssistanceFragment extends Fragment {
             }
         });
 
-        spinner.setSelection(countries.indexOf(getSelectedCountry()));
+        final int storedIndex = countries.indexOf(getSelectedCountry());
+        spinner.setSelection(storedIndex);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            // A stored country that is not listed leaves the spinner on the first item, which it
+            // then reports once by itself. That report must not replace the stored country.
+            boolean fellBack = storedIndex < 0;
+
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                if (fellBack) {
+                    fellBack = false;
+                    return;
+                }
                 selectCountry(countries.get(i).getCode());
             }
 

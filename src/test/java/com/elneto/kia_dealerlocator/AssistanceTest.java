@@ -8,6 +8,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.text.Collator;
@@ -59,6 +60,18 @@ public class AssistanceTest extends AppTest {
         assertEquals("tel:+555000109", call.getDataString());
 
         choose(countries, Country.NO);
+        assertEquals(View.GONE, assistance.findViewById(R.id.CallAssistanceButton).getVisibility());
+    }
+
+    @Test
+    public void aStoredCountryWithoutAssistanceStaysAndHasNoCallButton() {
+        app.getDealerStore().setCountryCode("DK");
+        AssistanceActivity assistance = Robolectric.buildActivity(AssistanceActivity.class).setup().get();
+        idle();
+
+        assertEquals("file:///android_asset/assistance/NotAvailable.html",
+                shadowOf((WebView) assistance.findViewById(R.id.AssistanceWebView)).getLastLoadedUrl());
+        assertEquals(Country.DK, app.getDealerStore().getCountry());
         assertEquals(View.GONE, assistance.findViewById(R.id.CallAssistanceButton).getVisibility());
     }
 

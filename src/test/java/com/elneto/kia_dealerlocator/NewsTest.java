@@ -6,7 +6,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elneto.kia_dealerlocator.db.NewsDbHelper;
 import com.elneto.kia_dealerlocator.gcm.KiaGcmListenerService;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,6 +23,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NewsTest extends AppTest {
@@ -92,5 +98,19 @@ public class NewsTest extends AppTest {
 
         await(() -> list.getAdapter().getCount() == 3);
         assertEquals("Winter check", text(list.getAdapter().getView(1, null, list), R.id.NewsTitle));
+    }
+
+    @Test
+    @Config(qualifiers = "en-rGB")
+    public void newsWithAnItemThatLacksAKeyLeavesTheStoredNews() throws Exception {
+        NewsDbHelper store = app.getRemoteClient();
+        try {
+            store.replaceNews(new JSONArray().put(new JSONObject().put("id", 9).put("title", "No language")));
+            fail();
+        } catch (JSONException expected) {
+        }
+
+        ListView list = openNews(launch()).getView().findViewById(R.id.NewsList);
+        assertEquals(3, list.getAdapter().getCount());
     }
 }

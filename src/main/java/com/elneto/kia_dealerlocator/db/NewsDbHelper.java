@@ -45,30 +45,32 @@ public class NewsDbHelper extends SQLiteOpenHelper {
 		ArrayList<Integer> ids = new ArrayList<Integer>();
 		
 		db.beginTransaction();
-		
-		// Clearing and reinserting inside one transaction keeps readers from seeing a
-		// half-replaced set.
-		db.delete("news_items", null, null);
-		
-		for (int i = 0; i < newsItems.length(); ++i) {
-			JSONObject item = newsItems.getJSONObject(i);
+		try {
+			// Clearing and reinserting inside one transaction keeps readers from seeing a
+			// half-replaced set.
+			db.delete("news_items", null, null);
 			
-			ids.add(item.getInt("id"));
+			for (int i = 0; i < newsItems.length(); ++i) {
+				JSONObject item = newsItems.getJSONObject(i);
+				
+				ids.add(item.getInt("id"));
+				
+				ContentValues values = new ContentValues();
+				values.put("_id", item.getInt("id"));
+				values.put("title", optStringOrNull(item, "title"));
+				values.put("body", optStringOrNull(item, "body"));
+				values.put("link", optStringOrNull(item, "link"));
+				// A missing datePublished is stored as 0.
+				values.put("date_published", item.optLong("datePublished"));
+				values.put("language", item.getString("language"));
+				values.put("country", item.getString("country"));
+				db.insert("news_items", null, values);
+			}
 			
-			ContentValues values = new ContentValues();
-			values.put("_id", item.getInt("id"));
-			values.put("title", optStringOrNull(item, "title"));
-			values.put("body", optStringOrNull(item, "body"));
-			values.put("link", optStringOrNull(item, "link"));
-			// A missing datePublished is stored as 0.
-			values.put("date_published", item.optLong("datePublished"));
-			values.put("language", item.getString("language"));
-			values.put("country", item.getString("country"));
-			db.insert("news_items", null, values);
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		
-		db.setTransactionSuccessful();
-		db.endTransaction();
 		
 		// Sent after the commit so observers requery the new rows.
 		resolver.notifyChange(newsUri, null);

@@ -141,7 +141,7 @@ public class LocationDetailsFragment extends AbstractPlaceDetailsFragment {
         if (dealer.isSales()) {
             description = getString(R.string.detail_sales);
             if (dealer.isService()) {
-                description += "\n" + getString(R.string.list_service);
+                description += "\n" + getString(R.string.detail_service);
             }
         } else if (dealer.isService()) {
             description = getString(R.string.detail_service);

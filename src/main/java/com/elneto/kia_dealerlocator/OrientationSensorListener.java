@@ -83,6 +83,7 @@ public abstract class OrientationSensorListener implements SensorEventListener {
                 break;
 
             case Surface.ROTATION_180:
+                xAxis = SensorManager.AXIS_MINUS_X;
                 yAxis = SensorManager.AXIS_MINUS_Y;
                 break;
 

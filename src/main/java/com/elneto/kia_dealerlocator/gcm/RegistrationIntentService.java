@@ -24,8 +24,9 @@ public class RegistrationIntentService extends IntentService {
     private void sendMessage(Bundle data) throws IOException {
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
         String id = Integer.toString(nextMessageId());
-        // The message id comes from a counter kept in preferences.
-        gcm.send(getString(R.string.gcm_defaultSenderId) + "@gcm.googleapis.com", id, 2*24*60*60*1000, data);
+        // The message id comes from a counter kept in preferences. The time to live is two days,
+        // in seconds.
+        gcm.send(getString(R.string.gcm_defaultSenderId) + "@gcm.googleapis.com", id, 2*24*60*60, data);
     }
 
     private void subscribeTopics(String token) throws IOException {

@@ -71,7 +71,7 @@ public class PushTest extends AppTest {
         assertEquals(List.of("subscribed to /topics/kia-news-nl-NL", "subscribed to /topics/kia-general",
                 "subscribed to /topics/kia-android"), logged("GcmPubSub"));
         String upstream = logged("GoogleCloudMessaging").get(0);
-        assertTrue(upstream, upstream.startsWith("message 1 to 000000000000@gcm.googleapis.com (ttl 172800000)"));
+        assertTrue(upstream, upstream.startsWith("message 1 to 000000000000@gcm.googleapis.com (ttl 172800)"));
         assertTrue(upstream, upstream.contains("channel_0=kia-news-nl-NL"));
         SharedPreferences stored = PreferenceManager.getDefaultSharedPreferences(app);
         assertNotNull(stored.getString("com.elneto.kia_dealerlocator.gcm.TOKEN", null));

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 
 import com.elneto.kia_dealerlocator.dashboard.ExplainDashboardDetailFragment;
 import com.elneto.kia_dealerlocator.dashboard.ExplainDashboardFragment;
@@ -12,12 +13,16 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +97,30 @@ public class TwoPaneTest extends AppTest {
         idle();
 
         assertEquals("No dealer", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    // the app reads the clock that the test moves
+    @Config(instrumentedPackages = "com.elneto")
+    public void screensBackFromTheBackgroundShowWhatTheNextSyncBrings() {
+        dealerServer.server.setHead(10);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.ListButton).performClick();
+        ListView list = beside(main, 0).getView().findViewById(R.id.LocationList);
+
+        controller.pause().stop().restart().start().resume();
+        sync();
+        await(() -> list.getAdapter().getCount() == 4);
+        // Autohuis Domstad
+        list.performItemClick(null, 1, 2);
+        beside(main, 0);
+        assertEquals("+31 30 555 0102", text(main, R.id.PhoneText));
+
+        controller.pause().stop().restart().start().resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofHours(2));
+        dealerServer.server.setHead(Long.MAX_VALUE);
+        sync();
+        await(() -> text(main, R.id.PhoneText).equals("+31 30 555 0200"));
     }
 }

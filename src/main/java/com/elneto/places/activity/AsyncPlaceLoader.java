@@ -32,13 +32,10 @@ public class AsyncPlaceLoader<PD> extends AsyncTaskLoader<PD> {
         updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, final Intent data) {
-                // onContentChanged forces a reload while started, or marks the content as changed
-                // while stopped.
+                // onContentChanged forces a reload. The receiver is registered only while started.
                 onContentChanged();
             }
         };
-        LocalBroadcastManager.getInstance(context).registerReceiver(updateReceiver,
-                new IntentFilter("com.elneto.places.model.PlacesSource.update"));
     }
 
     @Override
@@ -55,9 +52,10 @@ public class AsyncPlaceLoader<PD> extends AsyncTaskLoader<PD> {
 
     @Override
     protected void onForceLoad() {
-        super.onForceLoad();
-        // Clears the flag so a start during a forced load does not redeliver stale data.
+        // Clears the flag before the load starts, so the load can set it again, and a start during
+        // a forced load does not redeliver stale data.
         dataIsReady = false;
+        super.onForceLoad();
     }
 
     @Override
@@ -70,6 +68,9 @@ public class AsyncPlaceLoader<PD> extends AsyncTaskLoader<PD> {
     @Override
     protected void onStartLoading() {
         super.onStartLoading();
+        // Registered on each start, as onStopLoading unregisters it.
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(updateReceiver,
+                new IntentFilter("com.elneto.places.model.PlacesSource.update"));
         // Cached data is delivered without running the load again.
         if (dataIsReady) {
             deliverResult(data);

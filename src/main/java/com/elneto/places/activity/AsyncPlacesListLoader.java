@@ -42,8 +42,6 @@ public class AsyncPlacesListLoader<PI extends Clusterable> extends AsyncTaskLoad
                 onContentChanged();
             }
         };
-        LocalBroadcastManager.getInstance(context).registerReceiver(updateReceiver,
-                new IntentFilter("com.elneto.places.model.PlacesSource.update"));
     }
 
     /**
@@ -104,9 +102,10 @@ public class AsyncPlacesListLoader<PI extends Clusterable> extends AsyncTaskLoad
 
     @Override
     protected void onForceLoad() {
-        super.onForceLoad();
-        // Clears the flag so a start during a forced load does not deliver the previous result.
+        // Clears the flag before the load starts, so the load can set it again, and a start during
+        // a forced load does not deliver the previous result.
         dataIsReady = false;
+        super.onForceLoad();
     }
 
     @Override
@@ -119,6 +118,9 @@ public class AsyncPlacesListLoader<PI extends Clusterable> extends AsyncTaskLoad
     @Override
     protected void onStartLoading() {
         super.onStartLoading();
+        // Registered on each start, as onStopLoading unregisters it.
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(updateReceiver,
+                new IntentFilter("com.elneto.places.model.PlacesSource.update"));
         if (dataIsReady) {
             deliverResult(data);
         } else {

@@ -44,6 +44,10 @@ public class DealerMapTest extends AppTest {
     public static class PhoneGeocoder {
         @Implementation
         protected List<Address> getFromLocationName(String name, int max) {
+            if (name.equals("El Dorado")) {
+                // what a geocoder without a backend answers
+                return null;
+            }
             if (!name.equals("Groningen")) {
                 return Collections.emptyList();
             }
@@ -130,12 +134,14 @@ public class DealerMapTest extends AppTest {
         TextView searchEdit = map.getView().findViewById(R.id.SearchEdit);
         moveCamera(map, ROTTERDAM_SERVICE, 12);
 
-        map.getView().findViewById(R.id.SearchSelectButton).performClick();
-        idle();
-        searchEdit.setText("Atlantis");
-        map.getView().findViewById(R.id.SearchButton).performClick();
-        idle();
-        assertEquals("Atlantis was not found", ShadowToast.getTextOfLatestToast());
+        for (String unknown : new String[]{"Atlantis", "El Dorado"}) {
+            map.getView().findViewById(R.id.SearchSelectButton).performClick();
+            idle();
+            searchEdit.setText(unknown);
+            map.getView().findViewById(R.id.SearchButton).performClick();
+            idle();
+            assertEquals(unknown + " was not found", ShadowToast.getTextOfLatestToast());
+        }
 
         map.getView().findViewById(R.id.SearchSelectButton).performClick();
         idle();

@@ -113,5 +113,9 @@ public class StartTest extends AppTest {
         idle();
         assertFalse(text(locateCar, R.id.DistanceText)
                 .equals(locateCar.getString(R.string.locatecar_unknown_location)));
+
+        // a result for a permission that the activity never registered, as a hosted fragment's
+        locateCar.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
+        assertFalse(locateCar.isFinishing());
     }
 }

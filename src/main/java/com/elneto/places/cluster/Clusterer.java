@@ -75,9 +75,10 @@ public class Clusterer {
         }
     }
 
-    // halves the cell size until it is no larger than the given range
+    // halves the cell size until it is no larger than the given range; a range that is not
+    // positive, as with no items, keeps the cell size
     private double clampCell(double hres, double range) {
-        if (hres > range) {
+        if (hres > range && range > 0) {
             return clampCell(hres / 2, range);
         } else {
             return hres;

@@ -259,7 +259,8 @@ import java.util.concurrent.atomic.AtomicInteger;
             // Geocoder blocks the calling thread while it looks up the name, and at most one
             // result is requested.
             List<Address> addresses = new Geocoder(context, Locale.getDefault()).getFromLocationName(name, 1);
-            if (addresses.isEmpty()) {
+            // Geocoder answers null or an empty list when it finds nothing.
+            if (addresses == null || addresses.isEmpty()) {
                 return LoadStatus.NOT_FOUND;
             }
 

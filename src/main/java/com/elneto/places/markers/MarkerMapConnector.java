@@ -51,7 +51,7 @@ public abstract class MarkerMapConnector<MP extends Clusterable> extends MapConn
         return this.groupMarkers.findKey(marker);
     }
     public boolean hasInfoWindow() {
-        return placeMarkers.isInfoWindowShown();
+        return placeMarkers != null && placeMarkers.isInfoWindowShown();
     }
     public boolean hasPlaces() {
         return placeMarkers != null && !placeMarkers.isEmpty();

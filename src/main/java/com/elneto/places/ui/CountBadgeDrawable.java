@@ -71,7 +71,8 @@ public class CountBadgeDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        // Only the circle is painted, so the corners stay transparent.
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

@@ -31,6 +31,7 @@ public abstract class AbstractPermissionActivity extends android.support.v7.app.
 
         @Override
         public void onDismiss(DialogInterface dialog) {
+            super.onDismiss(dialog);
             // getActivity() is null once the fragment is detached. That case fails the instanceof
             // check and is only logged.
             if (getActivity() instanceof AbstractPermissionActivity) {
@@ -223,7 +224,12 @@ public abstract class AbstractPermissionActivity extends android.support.v7.app.
         // the flow.
         for (int i = 0; i < permissions.length; i++) {
             // A denied required permission ends the flow
-            final PermissionInfo permissionInfo = findPermissionByKey(permissions[i]);
+            PermissionInfo permissionInfo = null;
+            try {
+                permissionInfo = findPermissionByKey(permissions[i]);
+            } catch (NoSuchElementException e) {
+                // Not registered here, e.g. requested by a hosted fragment.
+            }
             if (permissionInfo != null && permissionInfo.isRequired()) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     // A required permission was denied.

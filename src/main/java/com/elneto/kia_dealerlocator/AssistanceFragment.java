@@ -43,8 +43,8 @@ public class AssistanceFragment extends Fragment {
     private void updateCallButton(View view) {
         // The button is shown only on devices with telephony, and only when the selected country
         // has a phone number and its code is not "NO".
-        boolean isVisible = TelephonyUtil.hasTelephony(getActivity()) && getSelectedCountry().hasPhone()
-                && !"NO".equals(getSelectedCountry().getCode());
+        Country country = getSelectedCountry();
+        boolean isVisible = TelephonyUtil.hasTelephony(getActivity()) && country.hasPhone() && !"NO".equals(country.getCode());
 
         View button = view.findViewById(R.id.CallAssistanceButton);
         button.setVisibility(isVisible ? View.VISIBLE : View.GONE);

@@ -18,7 +18,7 @@ public class AppPreferences {
         appContext = context.getApplicationContext();
     }
 
-    private String getString2(String key, String dflt) {
+    private String getString(String key, String dflt) {
         SharedPreferences prefs = getPrefs();
 
         return prefs.getString(key, dflt);
@@ -38,7 +38,7 @@ public class AppPreferences {
     }
 
     private String getCountryCode() {
-        return getString2("country_code", "");
+        return getString("country_code", "");
     }
 
     /**
@@ -95,7 +95,7 @@ public class AppPreferences {
     }
 
     public String getLicensePlate() {
-        return getString2("license_plate", "");
+        return getString("license_plate", "");
     }
 
     public void setUserName(String userName) {
@@ -103,7 +103,7 @@ public class AppPreferences {
     }
 
     public String getUserName() {
-        return getString2("user_name", "");
+        return getString("user_name", "");
     }
 
     public void setUserPhoneNumber(String userPhoneNumber) {
@@ -111,7 +111,7 @@ public class AppPreferences {
     }
 
     public String getUserPhoneNumber() {
-        return getString2("user_phone_number", "");
+        return getString("user_phone_number", "");
     }
 
     public void setCountryCode(String countryCode) {

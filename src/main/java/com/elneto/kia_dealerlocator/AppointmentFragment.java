@@ -122,7 +122,7 @@ public class AppointmentFragment extends Fragment {
                 int id = args[0];
 
                 try {
-                    AppPreferences store = getApp().getDealerStore();
+                    AppPreferences store = getApp().getAppPreferences();
                     name = store.getUserName();
                     phone = store.getUserPhoneNumber();
                     carModel = store.getCarModelName(getResources());
@@ -312,7 +312,7 @@ public class AppointmentFragment extends Fragment {
     public void onPause() {
         // Saved before super.onPause so the next form starts with these values. Mileage, work
         // type, date and remarks are not kept.
-        AppPreferences store = getApp().getDealerStore();
+        AppPreferences store = getApp().getAppPreferences();
         store.setUserName(getFieldText(R.id.MyNameEdit));
         store.setUserPhoneNumber(getFieldText(R.id.MyPhoneNrEdit));
         store.setLicensePlate(getFieldText(R.id.CarLicensePlateEdit));

@@ -58,14 +58,14 @@ public class AssistanceFragment extends Fragment {
         }
     }
 
-    private AppPreferences getDataStore() {
+    private AppPreferences getAppPreferences() {
         DealerLocatorHost host = (DealerLocatorHost)getActivity().getApplication();
 
-        return host.getDealerStore();
+        return host.getAppPreferences();
     }
 
     protected Country getSelectedCountry() {
-        return getDataStore().getCountry();
+        return getAppPreferences().getCountry();
     }
 
     protected void loadPage(View view) {
@@ -213,7 +213,7 @@ public class AssistanceFragment extends Fragment {
      * Stores the code, then reloads the page and the call button for that country.
      */
     protected void selectCountry(String countryCode) {
-        getDataStore().setCountryCode(countryCode);
+        getAppPreferences().setCountryCode(countryCode);
         loadPage(getView());
     }
 

@@ -46,7 +46,7 @@ public class DealerListFragment extends AbstractPlacesListFragment<DealerSummary
 
     @Override
     protected SearchSource<DealerSummary, ?> getPlacesSource() {
-        return getKiaApplication().getDealerStore2();
+        return getKiaApplication().getDealerStore();
     }
 
     @Override
@@ -69,6 +69,6 @@ public class DealerListFragment extends AbstractPlacesListFragment<DealerSummary
         super.onAttach(context);
         // This runs after super.onAttach, so getActivity() is set and the application can be
         // reached.
-        updateFilter(getKiaApplication().getDealerRepository());
+        updateFilter(getKiaApplication().getDealerFilter());
     }
 }

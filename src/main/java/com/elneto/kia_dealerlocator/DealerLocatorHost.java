@@ -9,7 +9,7 @@ import com.elneto.places.search.SearchProvider;
  * Implemented by the Application. Fragments reach it by casting getApplication().
  */
 public interface DealerLocatorHost extends SearchProvider<DealerSummary, DealerInfo> {
-    AppPreferences getDealerStore();
+    AppPreferences getAppPreferences();
 
-    void addDealerListener(Filter<DealerSummary> filter);
+    void setDealerFilter(Filter<DealerSummary> filter);
 }

@@ -320,11 +320,11 @@ public class DealerMapFragment extends AbstractMapFragment implements GoogleMap.
     protected Loader<SearchResult<DealerSummary>> createPlacesLoader(int id, Bundle args) {
         return new AsyncPlacesListLoader<>(
                 getContext(), getPlacesSource(), placesHelper == null ? null : placesHelper.mapArea(),
-                getKiaApplication().getDealerRepository());
+                getKiaApplication().getDealerFilter());
     }
 
     protected SearchSource<DealerSummary, ?> getPlacesSource() {
-        return getKiaApplication().getDealerStore2();
+        return getKiaApplication().getDealerStore();
     }
 
     protected KiaDealersApplication getKiaApplication() {

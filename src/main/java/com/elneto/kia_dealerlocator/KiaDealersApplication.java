@@ -18,10 +18,10 @@ import java.util.Locale;
 
 public class KiaDealersApplication extends Application implements DealerLocatorHost, UpdateCallback {
 
-    private Filter<DealerSummary> dealerRepository;
+    private Filter<DealerSummary> dealerFilter;
     private RemoteUpdater changeUpdater;
     private DealerDbHelper dealerStore;
-    private NewsDbHelper remoteClient;
+    private NewsDbHelper newsStore;
     private long lastServiceStart;
 
     /**
@@ -36,17 +36,17 @@ public class KiaDealersApplication extends Application implements DealerLocatorH
     public void onCreate() {
         super.onCreate();
         // starts the dealer sync
-        getDealerStore2();
+        getDealerStore();
     }
 
-    public Filter<DealerSummary> getDealerRepository() {
-        return dealerRepository;
+    public Filter<DealerSummary> getDealerFilter() {
+        return dealerFilter;
     }
 
     @Override
-    public void addDealerListener(Filter<DealerSummary> listener) {
+    public void setDealerFilter(Filter<DealerSummary> filter) {
         // Replaces the single current filter. Only the latest one is kept.
-        this.dealerRepository = listener;
+        this.dealerFilter = filter;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class KiaDealersApplication extends Application implements DealerLocatorH
         if(changeUpdater == null) {
             // Each time the updater saves a new version, news is refreshed first, before the
             // version is stored.
-            changeUpdater = new RemoteUpdater(this, onServer("https://api.example/DealerLocator/changes"), getDealerStore2()) {
+            changeUpdater = new RemoteUpdater(this, onServer("https://api.example/DealerLocator/changes"), getDealerStore()) {
                 @Override
                 protected void saveVersion(long value) {
                     updateNews();
@@ -69,13 +69,13 @@ public class KiaDealersApplication extends Application implements DealerLocatorH
         String url = onServer("https://api.example/DealerLocator/rest/news?country=") + Country.detectWithCode(this, null).getCode() +
                 "&language=" + Locale.getDefault().getLanguage();
         try {
-            getRemoteClient().replaceNews(RemoteFetcher.fetchJsonArray(url));
+            getNewsStore().replaceNews(RemoteFetcher.fetchJsonArray(url));
         } catch(Exception e) {
             Log.e("RemoteUpdater", "error updating news", e);
         }
     }
 
-    public synchronized DealerDbHelper getDealerStore2() {
+    public synchronized DealerDbHelper getDealerStore() {
         // Starts RemoteUpdateService at most once an hour (3600000 ms). 0 means it has not been
         // started yet in this process. The method is synchronized, so two callers cannot both
         // start it.
@@ -90,23 +90,23 @@ public class KiaDealersApplication extends Application implements DealerLocatorH
     }
 
     @Override
-    public AppPreferences getDealerStore() {
+    public AppPreferences getAppPreferences() {
         // A new AppPreferences is built on every call.
         return new AppPreferences(this);
     }
 
-    public synchronized NewsDbHelper getRemoteClient() {
-        if(remoteClient == null) {
-            remoteClient = new NewsDbHelper(this);
-            // remoteClient is set before this call, so the getRemoteClient call inside updateNews
+    public synchronized NewsDbHelper getNewsStore() {
+        if(newsStore == null) {
+            newsStore = new NewsDbHelper(this);
+            // newsStore is set before this call, so the getNewsStore call inside updateNews
             // returns the field instead of recursing. The first caller waits for the news fetch.
             updateNews();
         }
-        return remoteClient;
+        return newsStore;
     }
 
     @Override
     public SearchSource getSource() {
-        return getDealerStore2();
+        return getDealerStore();
     }
 }

@@ -100,7 +100,7 @@ public class LocationDetailsFragment extends AbstractPlaceDetailsFragment {
             return false;
         }
 
-        int preferredId = getComponent().getDealerStore().getPreferredId();
+        int preferredId = getComponent().getAppPreferences().getPreferredId();
         if (preferredId != dealer.getId()) {
             return false;
         }
@@ -195,7 +195,7 @@ public class LocationDetailsFragment extends AbstractPlaceDetailsFragment {
             return;
         }
         // Replaces any previously preferred dealer. There is no way to unset it here.
-        getComponent().getDealerStore().setPreferredId(dealer.getId());
+        getComponent().getAppPreferences().setPreferredId(dealer.getId());
     }
 
     protected void bindDealer(DealerInfo dealer, View details) {
@@ -240,7 +240,7 @@ public class LocationDetailsFragment extends AbstractPlaceDetailsFragment {
      * can make booking available.
      */
     void bindPreferred(DealerInfo dealer, View details) {
-        int preferredId = getComponent().getDealerStore().getPreferredId();
+        int preferredId = getComponent().getAppPreferences().getPreferredId();
         boolean isPreferred = preferredId == dealer.getId();
         TextView button = (TextView) details.findViewById(R.id.PreferredText);
         button.setText(isPreferred ? R.string.detail_is_preferred : R.string.detail_set_preferred);

@@ -70,7 +70,7 @@ public class MainActivity extends AbstractGMSLocationActivity implements Appoint
         findViewById(R.id.ListButton).setVisibility(mapActive ? View.VISIBLE : View.GONE);
     }
 
-    private void showDetails2(int placeId, boolean push) {
+    private void showDetails(int placeId, boolean push) {
         trackScreen("Details");
         if(isMenuActive()) {
             swapFragment(LocationDetailsFragment.newInstance(placeId), push);
@@ -111,7 +111,7 @@ public class MainActivity extends AbstractGMSLocationActivity implements Appoint
     }
 
     private AppPreferences getPreferences() {
-        return getDealerApp().getDealerStore();
+        return getDealerApp().getAppPreferences();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class MainActivity extends AbstractGMSLocationActivity implements Appoint
     public void onDealerSelected(int placeId) {
         final String category = "places";
         Analytics.getInstance(this).sendEvent(category, "show", "detail");
-        showDetails2(placeId, true);
+        showDetails(placeId, true);
     }
 
     /**
@@ -190,13 +190,13 @@ public class MainActivity extends AbstractGMSLocationActivity implements Appoint
 
     @Override
     public void onSales() {
-        getDealerApp().addDealerListener(new SalesFilter());
+        getDealerApp().setDealerFilter(new SalesFilter());
         showMap();
     }
 
     @Override
     public void onService() {
-        getDealerApp().addDealerListener(new ServiceFilter());
+        getDealerApp().setDealerFilter(new ServiceFilter());
         showMap();
     }
 
@@ -237,7 +237,7 @@ public class MainActivity extends AbstractGMSLocationActivity implements Appoint
 
     @Override
     public void onMyDealer() {
-        AppPreferences data = getDealerApp().getDealerStore();
+        AppPreferences data = getDealerApp().getAppPreferences();
         int preferredId = data.getPreferredId();
         // An id of 0 or below means no preferred dealer is stored.
         if(preferredId <= 0) {
@@ -245,13 +245,13 @@ public class MainActivity extends AbstractGMSLocationActivity implements Appoint
         } else {
             // push=false makes the dealer details the root screen, not an entry stacked on the
             // current one.
-            showDetails2(preferredId, false);
+            showDetails(preferredId, false);
         }
     }
 
     @Override
     public void onAppointment() {
-        AppPreferences data = getDealerApp().getDealerStore();
+        AppPreferences data = getDealerApp().getAppPreferences();
         int preferredId = data.getPreferredId();
         if(preferredId <= 0) {
             showMissingDealerDialog();
@@ -343,7 +343,7 @@ public class MainActivity extends AbstractGMSLocationActivity implements Appoint
         transaction.commit();
         // In the two-pane layout the map starts with the sales filter.
         if(isMenuActive()) {
-            getDealerApp().addDealerListener(new SalesFilter());
+            getDealerApp().setDealerFilter(new SalesFilter());
             trackScreen("Main");
             showFragment(new DealerMapFragment());
         }

@@ -75,8 +75,8 @@ public class MainMenuFragment extends Fragment {
     /**
      * The Application must implement DealerLocatorHost, or this cast throws ClassCastException.
      */
-    private AppPreferences getAppComponent() {
-        return ((DealerLocatorHost) getActivity().getApplication()).getDealerStore();
+    private AppPreferences getAppPreferences() {
+        return ((DealerLocatorHost) getActivity().getApplication()).getAppPreferences();
     }
 
     /**
@@ -134,7 +134,7 @@ public class MainMenuFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Country country = getAppComponent().getCountry();
+        Country country = getAppPreferences().getCountry();
 
         View root = inflater.inflate(R.layout.main_menu, container, false);
 

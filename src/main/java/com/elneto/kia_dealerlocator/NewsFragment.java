@@ -50,7 +50,7 @@ public class NewsFragment extends Fragment implements LoaderManager.LoaderCallba
                 // locale changes.
                 String country = Country.detectWithCode(context, null).getCode();
                 String language = Locale.getDefault().getLanguage();
-                return ((KiaDealersApplication) getActivity().getApplication()).getRemoteClient().queryNews(country, language);
+                return ((KiaDealersApplication) getActivity().getApplication()).getNewsStore().queryNews(country, language);
             }
         };
     }

@@ -71,7 +71,7 @@ public abstract class AppTest {
                     .put("email", emailAndWebsite[i] ? "dealer@dealers.example" : null)
                     .put("website", emailAndWebsite[i + 1] ? "https://dealer.example" : null));
         }
-        app.getDealerStore2().applyChanges(changes);
+        app.getDealerStore().applyChanges(changes);
     }
 
     protected static MainActivity launch() {

@@ -34,7 +34,7 @@ public class AppointmentTest extends AppTest {
     @Test
     public void theFormIsPrefilledChecksNameAndPhoneAndSendsTheRequestByMail() {
         sync();
-        AppPreferences preferences = app.getDealerStore();
+        AppPreferences preferences = app.getAppPreferences();
         preferences.setPreferredId(1);
         preferences.setUserName("An Jansen");
         preferences.setLicensePlate("AB-123-C");
@@ -83,7 +83,7 @@ public class AppointmentTest extends AppTest {
     @Test
     public void theFormKeepsWhatWasTypedForNextTime() {
         sync();
-        app.getDealerStore().setPreferredId(1);
+        app.getAppPreferences().setPreferredId(1);
         ActivityController<AppointmentActivity> controller = Robolectric.buildActivity(AppointmentActivity.class,
                 new Intent().putExtra("com.elneto.places.place_id", 1)).setup();
         AppointmentActivity form = controller.get();
@@ -92,14 +92,14 @@ public class AppointmentTest extends AppTest {
         ((TextView) form.findViewById(R.id.MyPhoneNrEdit)).setText("010 1234567");
         controller.pause().stop().destroy();
 
-        assertEquals("Piet", app.getDealerStore().getUserName());
+        assertEquals("Piet", app.getAppPreferences().getUserName());
         assertEquals("010 1234567", text(openForm(launch()), R.id.MyPhoneNrEdit));
     }
 
     @Test
     public void theDealersCountryDecidesBetweenFormWebsiteAndNotAvailable() throws Exception {
         addDealers("GB", true, true);
-        app.getDealerStore().setPreferredId(100);
+        app.getAppPreferences().setPreferredId(100);
         MainActivity main = launch();
         main.findViewById(R.id.AppointmentButton).performClick();
         await(() -> shadowOf(main).peekNextStartedActivity() != null);

@@ -53,7 +53,7 @@ public class AssistanceTest extends AppTest {
 
         choose(countries, Country.NL);
         assertEquals("file:///android_asset/assistance/NL.html", shadowOf(page).getLastLoadedUrl());
-        assertEquals(Country.NL, app.getDealerStore().getCountry());
+        assertEquals(Country.NL, app.getAppPreferences().getCountry());
         assistance.findViewById(R.id.CallAssistanceButton).performClick();
         Intent call = shadowOf(assistance).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
@@ -65,13 +65,13 @@ public class AssistanceTest extends AppTest {
 
     @Test
     public void aStoredCountryWithoutAssistanceStaysAndHasNoCallButton() {
-        app.getDealerStore().setCountryCode("DK");
+        app.getAppPreferences().setCountryCode("DK");
         AssistanceActivity assistance = Robolectric.buildActivity(AssistanceActivity.class).setup().get();
         idle();
 
         assertEquals("file:///android_asset/assistance/NotAvailable.html",
                 shadowOf((WebView) assistance.findViewById(R.id.AssistanceWebView)).getLastLoadedUrl());
-        assertEquals(Country.DK, app.getDealerStore().getCountry());
+        assertEquals(Country.DK, app.getAppPreferences().getCountry());
         assertEquals(View.GONE, assistance.findViewById(R.id.CallAssistanceButton).getVisibility());
     }
 

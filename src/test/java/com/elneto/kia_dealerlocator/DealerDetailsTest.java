@@ -83,7 +83,7 @@ public class DealerDetailsTest extends AppTest {
         activity.findViewById(R.id.PreferredBox).performClick();
 
         assertEquals("This is my dealer", text(activity, R.id.PreferredText));
-        assertEquals(1, app.getDealerStore().getPreferredId());
+        assertEquals(1, app.getAppPreferences().getPreferredId());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.AppointmentBox).getVisibility());
         assertEquals("This is my dealer", text(details(1), R.id.PreferredText));
     }
@@ -96,7 +96,7 @@ public class DealerDetailsTest extends AppTest {
             // with e-mail and website, e-mail only, website only, neither
             addDealers(countries[c], true, true, true, false, false, true, false, false);
             for (int i = 0; i < 4; i++) {
-                app.getDealerStore().setPreferredId(100 + 2 * i);
+                app.getAppPreferences().setPreferredId(100 + 2 * i);
                 View box = details(100 + 2 * i).findViewById(R.id.AppointmentBox);
                 assertEquals(countries[c] + " dealer " + i, expected[c][i], box.getVisibility() == View.VISIBLE);
             }
@@ -119,7 +119,7 @@ public class DealerDetailsTest extends AppTest {
         idle();
         assertEquals("No dealer", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
-        app.getDealerStore().setPreferredId(3);
+        app.getAppPreferences().setPreferredId(3);
         main.findViewById(R.id.MyDealerButton).performClick();
         assertEquals(3, next(main, PlaceDetailsActivity.class).getIntent().getIntExtra("com.elneto.places.place_id", 0));
     }

@@ -168,7 +168,7 @@ public class DealerMapTest extends AppTest {
                     .put("latitude", 52000000 + i * 1000).put("longitude", 5000000 + i * 1000)
                     .put("is_sales", true).put("is_service", false));
         }
-        app.getDealerStore2().applyChanges(changes);
+        app.getDealerStore().applyChanges(changes);
         DealerMapFragment map = openMap(R.id.SalesButton);
         moveCamera(map, new LatLng(52.125, 5.125), 8);
         GoogleMap googleMap = map(mapView(map));
@@ -177,6 +177,6 @@ public class DealerMapTest extends AppTest {
         tap(mapView(map), new LatLng(52.125, 5.125));
         await(() -> googleMap.getCameraPosition().zoom == zoom + 1);
         assertNull(shadowOf(map.getActivity()).getNextStartedActivity());
-        assertTrue(app.getDealerStore2().search(null, (Filter<DealerSummary>) DealerSummary::isSales).getItems().size() > 200);
+        assertTrue(app.getDealerStore().search(null, (Filter<DealerSummary>) DealerSummary::isSales).getItems().size() > 200);
     }
 }

@@ -103,7 +103,7 @@ public class NewsTest extends AppTest {
     @Test
     @Config(qualifiers = "en-rGB")
     public void newsWithAnItemThatLacksAKeyLeavesTheStoredNews() throws Exception {
-        NewsDbHelper store = app.getRemoteClient();
+        NewsDbHelper store = app.getNewsStore();
         try {
             store.replaceNews(new JSONArray().put(new JSONObject().put("id", 9).put("title", "No language")));
             fail();

@@ -60,9 +60,9 @@ public class StartTest extends AppTest {
     @Test
     public void theMenuHidesWhatTheCountryOrThePhoneCannotDo() {
         shadowOf(app.getSystemService(TelephonyManager.class)).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
-        app.getDealerStore().setCountryCode("DK");
+        app.getAppPreferences().setCountryCode("DK");
         List<String> denmark = shownEntries(launch());
-        app.getDealerStore().setCountryCode("DE");
+        app.getAppPreferences().setCountryCode("DE");
         List<String> germany = shownEntries(launch());
 
         // Denmark has no assistance phone, Germany no appointments, and the phone cannot call

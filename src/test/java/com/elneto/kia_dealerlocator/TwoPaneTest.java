@@ -63,8 +63,8 @@ public class TwoPaneTest extends AppTest {
     @Test
     public void myDealerLeadsToItsAppointmentFormAndItsPlaceOnTheMap() {
         sync();
-        app.getDealerStore().setPreferredId(1);
-        app.getDealerStore().setUserName("An");
+        app.getAppPreferences().setPreferredId(1);
+        app.getAppPreferences().setUserName("An");
         MainActivity main = launch();
 
         assertTrue(beside(main, R.id.MyDealerButton) instanceof LocationDetailsFragment);
@@ -91,7 +91,7 @@ public class TwoPaneTest extends AppTest {
     @Test
     public void aDealerThatIsNotThereIsReportedInADialog() {
         sync();
-        app.getDealerStore().setPreferredId(4);
+        app.getAppPreferences().setPreferredId(4);
         MainActivity main = launch();
         beside(main, R.id.MyDealerButton);
         idle();

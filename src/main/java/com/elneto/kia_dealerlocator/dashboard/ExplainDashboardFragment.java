@@ -27,7 +27,7 @@ public class ExplainDashboardFragment extends Fragment {
     /**
      * The application object must implement DealerLocatorHost, or this cast fails.
      */
-    protected DealerLocatorHost getSelectionStore() {
+    protected DealerLocatorHost getDealerApp() {
         return (DealerLocatorHost) getActivity().getApplication();
     }
 
@@ -94,7 +94,7 @@ public class ExplainDashboardFragment extends Fragment {
         });
 
         // Position 0 is the "all models" entry, so model positions are shifted by one
-        CarModel selectedModel = getSelectionStore().getDealerStore().getCarModel();
+        CarModel selectedModel = getDealerApp().getAppPreferences().getCarModel();
         spinner.setSelection(selectedModel != null ? selectedModel.ordinal() + 1 : 0);
 
         return rootView;
@@ -103,7 +103,7 @@ public class ExplainDashboardFragment extends Fragment {
     @Override
     public void onPause() {
         // The selected model is stored so that the next onCreateView can restore the spinner.
-        getSelectionStore().getDealerStore().setCarModel(getSelectedModel());
+        getDealerApp().getAppPreferences().setCarModel(getSelectedModel());
         super.onPause();
     }
 }

@@ -34,7 +34,7 @@ public class RegistrationIntentService extends IntentService {
 
         // The news topic is TOPIC_NEWS followed by language and country, separated by dashes, so a
         // change to either needs a new subscription.
-        String newsChannel = TOPIC_NEWS + "-" + getLanguage2() + "-" + getCountry();
+        String newsChannel = TOPIC_NEWS + "-" + getLanguage() + "-" + getCountry();
         pubSub.subscribe(token, PREFIX_TOPICS + newsChannel, null);
         pubSub.subscribe(token, PREFIX_TOPICS + TOPIC_GENERAL, null);
         pubSub.subscribe(token, PREFIX_TOPICS + TOPIC_ANDROID, null);
@@ -56,7 +56,7 @@ public class RegistrationIntentService extends IntentService {
                 "GCM", null);
     }
 
-    private String getLanguage2() {
+    private String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -89,14 +89,14 @@ public class RegistrationIntentService extends IntentService {
             String prevCountry = prefs.getString(COUNTRY, "");
 
             // Re-subscribe only when the token, language or country changed
-            if (!prevToken.equals(token) || !getLanguage2().equals(prevLang) || !getCountry().equals(prevCountry)) {
+            if (!prevToken.equals(token) || !getLanguage().equals(prevLang) || !getCountry().equals(prevCountry)) {
                 // Token, language and country are stored only after every subscription and the
                 // upstream send succeed, so a failed attempt is retried on the next run.
                 subscribeTopics(token);
 
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(TOKEN, token);
-                editor.putString(LANG, getLanguage2());
+                editor.putString(LANG, getLanguage());
                 editor.putString(COUNTRY, getCountry());
                 editor.apply();
 

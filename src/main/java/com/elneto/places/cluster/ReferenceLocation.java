@@ -24,10 +24,10 @@ public class ReferenceLocation implements LocationInfo {
     @Override
     public Integer distanceTo(Clusterable point) {
         // Rounded to whole meters.
-        return Math.round(distanceTo2(point));
+        return Math.round(exactDistanceTo(point));
     }
 
-    public float distanceTo2(Clusterable point) {
+    public float exactDistanceTo(Clusterable point) {
         float[] results = new float[1];
         Location.distanceBetween(point.getLng(), point.getLat(), lat, lng, results);
         return results[0];
@@ -51,7 +51,7 @@ public class ReferenceLocation implements LocationInfo {
         Float getDistance(Clusterable point) {
             Float distance = cache.get(point);
             if (distance == null) {
-                distance = distanceTo2(point);
+                distance = exactDistanceTo(point);
                 cache.put(point, distance);
             }
             return distance;

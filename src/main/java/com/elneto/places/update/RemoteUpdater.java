@@ -36,7 +36,7 @@ public class RemoteUpdater {
         updating = false;
     }
 
-    static String getCountry2() {
+    static String getCountry() {
         return Locale.getDefault().getCountry();
     }
 
@@ -129,7 +129,7 @@ public class RemoteUpdater {
         // when no version is stored; e.g. "h/api?x=1" becomes "h/api?x=1&start=42&country=DE".
         return url + (url.indexOf('?') >= 0 ? '&' : '?') +
                 "start=" + (isStructureChanged() ? 0 : getStoredVersion()) +
-                "&country=" + URLEncoder.encode(getCountry2(), "UTF-8");
+                "&country=" + URLEncoder.encode(getCountry(), "UTF-8");
     }
 
     protected SharedPreferences getPrefs() {

@@ -40,7 +40,7 @@ public class DealerSyncTest {
 
     private List<Integer> storedIds() {
         List<Integer> ids = new ArrayList<>();
-        for (Object dealer : app.getDealerStore2().search(null, Filter.ALL_PASS).getItems()) {
+        for (Object dealer : app.getDealerStore().search(null, Filter.ALL_PASS).getItems()) {
             ids.add(((com.elneto.places.search.SearchItem) dealer).getId());
         }
         java.util.Collections.sort(ids);
@@ -55,15 +55,15 @@ public class DealerSyncTest {
 
         assertEquals("/DealerLocator/changes?start=0&country=NL", dealerServer.server.requests().get(0));
         assertEquals(List.of(1, 2, 3, 4), storedIds());
-        DealerInfo utrecht = app.getDealerStore2().getDealer(2);
+        DealerInfo utrecht = app.getDealerStore().getDealer(2);
         assertEquals("Autohuis Domstad", utrecht.getName());
         assertFalse(utrecht.isService());
         assertNull(utrecht.getSecondaryIcons());
-        DealerInfo amsterdam = app.getDealerStore2().getDealer(1);
+        DealerInfo amsterdam = app.getDealerStore().getDealer(1);
         assertEquals(52.3745, amsterdam.getLng(), 1e-6);
         assertEquals(830, amsterdam.getPrimaryIcons().getIconResId(2));
         assertEquals(1800, amsterdam.getPrimaryIcons().getTextResId(2));
-        Cursor news = app.getRemoteClient().queryNews("NL", "nl");
+        Cursor news = app.getNewsStore().queryNews("NL", "nl");
         assertEquals(2, news.getCount());
 
         // an hour later the server has two newer changes: dealer 2 updated, dealer 4 deleted
@@ -74,8 +74,8 @@ public class DealerSyncTest {
         List<String> requests = dealerServer.server.requests();
         assertTrue(requests.toString(), requests.contains("/DealerLocator/changes?start=10&country=NL"));
         assertEquals(List.of(1, 2, 3), storedIds());
-        assertTrue(app.getDealerStore2().getDealer(2).isService());
-        assertEquals("+31 30 555 0200", app.getDealerStore2().getDealer(2).getState());
+        assertTrue(app.getDealerStore().getDealer(2).isService());
+        assertEquals("+31 30 555 0200", app.getDealerStore().getDealer(2).getState());
     }
 
     private long storedVersion() {

@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Appointment form for one dealer. Sending builds a mailto intent to the dealer's booking address,
+ * Appointment form for one dealer. Sending builds a mailto intent to the dealer's e-mail address,
  * with the form contents as subject and body.
  */
 public class AppointmentFragment extends Fragment {
@@ -201,10 +201,10 @@ public class AppointmentFragment extends Fragment {
 
     @SuppressWarnings("deprecation")
     protected void sendEmail() {
-        // Checks run in this order: booking address, then name, then phone. The first one that
+        // Checks run in this order: e-mail address, then name, then phone. The first one that
         // fails shows its alert and stops the send.
-        String bookingUrl = selectedDealer == null ? null : selectedDealer.getBookingUrl();
-        if (bookingUrl == null || bookingUrl.length() == 0) {
+        String email = selectedDealer == null ? null : selectedDealer.getEmail();
+        if (email == null || email.length() == 0) {
             DialogHelper.showErrorDialog(getFragmentManager(),
                 R.string.appointment_no_email_title, R.string.appointment_no_email_message);
             return;
@@ -239,9 +239,9 @@ public class AppointmentFragment extends Fragment {
                     licensePlateText, mileageText, action, workDate, rental, remarks,
                     dealer, dealerAddress, new Date().toString());
 
-            // The booking URL becomes the mailto recipient. ACTION_SENDTO with a mailto URI offers
+            // The e-mail address becomes the mailto recipient. ACTION_SENDTO with a mailto URI offers
             // only apps that handle e-mail.
-            String uriText =  "mailto:" + bookingUrl;
+            String uriText =  "mailto:" + email;
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 
             emailIntent.setData(Uri.parse(uriText));

@@ -50,8 +50,8 @@ public class LocationDetailsFragment extends AbstractPlaceDetailsFragment {
      * detail_time_format. Equal values mean the day is closed.
      */
     private String formatHours(DealerInfo.IconSet hours, int dayOfWeek) {
-        int openInt = hours.getIconResId(dayOfWeek);
-        int closeInt = hours.getTextResId(dayOfWeek);
+        int openInt = hours.getOpening(dayOfWeek);
+        int closeInt = hours.getClosing(dayOfWeek);
         if (openInt == closeInt) {
             return getString(R.string.detail_opening_hours_closed);
         } else {
@@ -105,15 +105,15 @@ public class LocationDetailsFragment extends AbstractPlaceDetailsFragment {
             return false;
         }
 
-        Country country = Country.fromCode(dealer.getCity());
+        Country country = Country.fromCode(dealer.getCountry());
         Country.AssistanceType assistanceType = country.getAssistanceType();
 
         if (assistanceType == Country.AssistanceType.NONE) {
             return false;
         }
 
-        // INTERNAL booking needs the dealer's booking URL.
-        if (assistanceType == Country.AssistanceType.INTERNAL && !dealer.hasBookingUrl()) {
+        // INTERNAL booking needs the dealer's e-mail address.
+        if (assistanceType == Country.AssistanceType.INTERNAL && !dealer.hasEmail()) {
             return false;
         }
 
@@ -212,11 +212,11 @@ public class LocationDetailsFragment extends AbstractPlaceDetailsFragment {
 
         TextViews.setTextOrHideById(buildServicesText(dealer), details, R.id.ServicesText);
 
-        bindHoursSection(details, dealer.getPrimaryIcons(), R.id.SalesHoursHeader, R.id.SalesHoursBox,
+        bindHoursSection(details, dealer.getSalesHours(), R.id.SalesHoursHeader, R.id.SalesHoursBox,
                 R.id.SalesMonday, R.id.SalesTuesday, R.id.SalesWednesday, R.id.SalesThursday, R.id.SalesFriday,
                 R.id.SalesSaturday, R.id.SalesSunday
         );
-        bindHoursSection(details, dealer.getSecondaryIcons(), R.id.ServiceHoursHeader, R.id.ServiceHoursBox,
+        bindHoursSection(details, dealer.getServiceHours(), R.id.ServiceHoursHeader, R.id.ServiceHoursBox,
                 R.id.ServiceMonday, R.id.ServiceTuesday, R.id.ServiceWednesday, R.id.ServiceThursday, R.id.ServiceFriday,
                 R.id.ServiceSaturday, R.id.ServiceSunday
         );
@@ -273,7 +273,7 @@ public class LocationDetailsFragment extends AbstractPlaceDetailsFragment {
         TextView phone = (TextView) root.findViewById(R.id.PhoneText);
 
         // This string is shown and dialled as the phone number. Blank hides the row.
-        final String phoneString = dealer.getState();
+        final String phoneString = dealer.getPhone();
 
         if (isBlank(phoneString)) {
             phone.setVisibility(View.GONE);
@@ -300,14 +300,14 @@ public class LocationDetailsFragment extends AbstractPlaceDetailsFragment {
         TextView email = (TextView) root.findViewById(R.id.EmailText);
 
         // This value is shown through detail_email_format and used as the mail address.
-        final String bookingUrl = dealer.getBookingUrl();
-        if (isBlank(bookingUrl)) {
+        final String emailAddress = dealer.getEmail();
+        if (isBlank(emailAddress)) {
             email.setVisibility(View.GONE);
             email.setClickable(false);
         } else {
             email.setVisibility(View.VISIBLE);
-            email.setText(getString(R.string.detail_email_format, bookingUrl));
-            Intent intent = IntentHelper.mailIntent(bookingUrl);
+            email.setText(getString(R.string.detail_email_format, emailAddress));
+            Intent intent = IntentHelper.mailIntent(emailAddress);
             email.setClickable(resolves(intent));
         }
 
@@ -315,7 +315,7 @@ public class LocationDetailsFragment extends AbstractPlaceDetailsFragment {
             @Override
             public void onClick(View v) {
                 trackDetailsPress("email");
-                Intent intent = IntentHelper.mailIntent(bookingUrl);
+                Intent intent = IntentHelper.mailIntent(emailAddress);
                 launchIntent(intent, R.string.detail_error_no_email);
             }
         });

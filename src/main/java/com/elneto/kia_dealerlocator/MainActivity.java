@@ -382,10 +382,10 @@ public class MainActivity extends AbstractGMSLocationActivity implements Appoint
     }
 
     protected void openAppointment(DealerInfo dealer, boolean push) {
-        // The country from the dealer's getCity() code decides the path. WEBSITE opens the booking
-        // URL in a browser. INTERNAL opens the in-app form only when hasBookingUrl. Any other type
-        // shows the unsupported dialog.
-        Country country = Country.fromCode(dealer.getCity());
+        // The dealer's country decides the path. WEBSITE opens the booking URL in a browser.
+        // INTERNAL opens the in-app form only when hasEmail. Any other type shows the unsupported
+        // dialog.
+        Country country = Country.fromCode(dealer.getCountry());
         switch(country.getAssistanceType()) {
             case WEBSITE:
                 // A null booking URL falls through to the no-website dialog.
@@ -396,7 +396,7 @@ public class MainActivity extends AbstractGMSLocationActivity implements Appoint
                 DialogHelper.showErrorDialog(getSupportFragmentManager(), R.string.appointment_no_website_title, R.string.appointment_no_website_message);
                 break;
             case INTERNAL:
-                if(dealer.hasBookingUrl()) {
+                if(dealer.hasEmail()) {
                     showAppointment(dealer.getId(), push);
                 } else {
                     DialogHelper.showErrorDialog(getSupportFragmentManager(), R.string.appointment_no_email_title, R.string.appointment_no_email_message);

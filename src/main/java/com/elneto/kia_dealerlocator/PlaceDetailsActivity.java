@@ -33,7 +33,7 @@ public class PlaceDetailsActivity extends FragmentActivity implements LocationDe
 
     @Override
     public void onAppointmentRequested(DealerInfo place) {
-        Country cntry = Country.fromCode(place.getCity());
+        Country cntry = Country.fromCode(place.getCountry());
 
         // The country decides how appointments work. INTERNAL opens the in-app form, WEBSITE opens
         // the booking page, and any other type only shows an alert.

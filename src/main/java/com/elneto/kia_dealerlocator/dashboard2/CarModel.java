@@ -420,14 +420,14 @@ public enum CarModel {
 
     private int stringResId;
 
-    private DashboardIcon[] iconResIds;
+    private DashboardIcon[] icons;
 
     /**
      * The varargs array is stored as passed, without a copy.
      */
-    CarModel(int stringResId, DashboardIcon... iconResIds) {
+    CarModel(int stringResId, DashboardIcon... icons) {
         this.stringResId = stringResId;
-        this.iconResIds = iconResIds;
+        this.icons = icons;
     }
 
     /**
@@ -435,7 +435,7 @@ public enum CarModel {
      * model's icons for the rest of the process.
      */
     public DashboardIcon[] getIcons() {
-        return this.iconResIds;
+        return this.icons;
     }
 
     public int getStringResId() {

@@ -2,65 +2,65 @@ package com.elneto.kia_dealerlocator.dashboard2;
 
 import com.elneto.places.search.SearchBase;
 
+import java.util.Calendar;
+
 public class DealerInfo extends SearchBase {
 
     /**
-     * Holds seven numbered pairs of icon and text resources, read by slot number 1 to 7 through
-     * the getters.
+     * Opening and closing times, as HHMM numbers, for each day of the week, read by Calendar day
+     * number through the getters.
      */
     public static class IconSet {
 
-        protected int iconTwo;
-        protected int textTwo;
+        protected int openMonday;
+        protected int closeMonday;
 
-        protected int iconThree;
-        protected int textThree;
+        protected int openTuesday;
+        protected int closeTuesday;
 
-        protected int iconFour;
-        protected int textFour;
+        protected int openWednesday;
+        protected int closeWednesday;
 
-        protected int iconFive;
-        protected int textFive;
+        protected int openThursday;
+        protected int closeThursday;
 
-        protected int iconSix;
-        protected int textSix;
+        protected int openFriday;
+        protected int closeFriday;
 
-        protected int iconSeven;
-        protected int textSeven;
+        protected int openSaturday;
+        protected int closeSaturday;
 
-        protected int iconOne;
-        protected int textOne;
+        protected int openSunday;
+        protected int closeSunday;
 
         /**
-         * Slot n runs from 1 to 7, and any other n returns 0. Android never assigns 0 as a
-         * resource ID, so 0 means no icon. An unassigned slot also reads 0, because that is the
-         * int default.
+         * Any day other than Calendar.SUNDAY to Calendar.SATURDAY returns 0.
          */
-        public int getIconResId(int n) {
-            switch (n) {
-                case 1: return iconOne;
-                case 2: return iconTwo;
-                case 3: return iconThree;
-                case 4: return iconFour;
-                case 5: return iconFive;
-                case 6: return iconSix;
-                case 7: return iconSeven;
+        public int getOpening(int dayOfWeek) {
+            switch (dayOfWeek) {
+                case Calendar.SUNDAY: return openSunday;
+                case Calendar.MONDAY: return openMonday;
+                case Calendar.TUESDAY: return openTuesday;
+                case Calendar.WEDNESDAY: return openWednesday;
+                case Calendar.THURSDAY: return openThursday;
+                case Calendar.FRIDAY: return openFriday;
+                case Calendar.SATURDAY: return openSaturday;
                 default: return 0;
             }
         }
 
         /**
-         * Uses the same numbering from 1 to 7 and the same 0 result as getIconResId.
+         * Uses the same day numbers and the same 0 result as getOpening.
          */
-        public int getTextResId(int n) {
-            switch (n) {
-                case 1: return textOne;
-                case 2: return textTwo;
-                case 3: return textThree;
-                case 4: return textFour;
-                case 5: return textFive;
-                case 6: return textSix;
-                case 7: return textSeven;
+        public int getClosing(int dayOfWeek) {
+            switch (dayOfWeek) {
+                case Calendar.SUNDAY: return closeSunday;
+                case Calendar.MONDAY: return closeMonday;
+                case Calendar.TUESDAY: return closeTuesday;
+                case Calendar.WEDNESDAY: return closeWednesday;
+                case Calendar.THURSDAY: return closeThursday;
+                case Calendar.FRIDAY: return closeFriday;
+                case Calendar.SATURDAY: return closeSaturday;
                 default: return 0;
             }
         }
@@ -70,13 +70,13 @@ public class DealerInfo extends SearchBase {
 
     protected String address;
 
-    protected String phone;
-
     protected String city;
 
-    protected String state;
+    protected String country;
 
-    protected String bookingUrl;
+    protected String phone;
+
+    protected String email;
 
     protected String websiteUrl;
 
@@ -84,28 +84,28 @@ public class DealerInfo extends SearchBase {
 
     protected boolean service;
 
-    protected IconSet primaryIcons;
+    protected IconSet salesHours;
 
-    protected IconSet secondaryIcons;
+    protected IconSet serviceHours;
 
     public String getName() {
         return name;
     }
 
-    public String getCity() {
-        return city;
+    public String getCountry() {
+        return country;
     }
 
     public String getAddress() {
         return address;
     }
 
-    public String getState() {
-        return state;
+    public String getPhone() {
+        return phone;
     }
 
-    public String getBookingUrl() {
-        return bookingUrl;
+    public String getEmail() {
+        return email;
     }
 
     public String getWebsiteUrl() {
@@ -120,23 +120,23 @@ public class DealerInfo extends SearchBase {
         return service;
     }
 
-    public IconSet getPrimaryIcons() {
-        return primaryIcons;
+    public IconSet getSalesHours() {
+        return salesHours;
     }
 
-    public IconSet getSecondaryIcons() {
-        return secondaryIcons;
+    public IconSet getServiceHours() {
+        return serviceHours;
     }
 
     /**
      * Returns false for both null and empty. A string of spaces still counts as present.
      */
-    public boolean hasBookingUrl() {
-        return (bookingUrl != null) && (bookingUrl.length() > 0);
+    public boolean hasEmail() {
+        return (email != null) && (email.length() > 0);
     }
 
     /**
-     * Built from websiteUrl, not bookingUrl: "x" gives
+     * Built from websiteUrl: "x" gives
      * "x/servicing-and-warranties/service-booking". A null or empty websiteUrl gives null. A
      * trailing slash is not removed, so "x/" gives "x//servicing-and-warranties/service-booking".
      */

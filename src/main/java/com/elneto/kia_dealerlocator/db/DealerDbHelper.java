@@ -46,10 +46,10 @@ public class DealerDbHelper extends SQLiteOpenHelper implements SearchSource, Up
 				this.id = c.getInt(0);
 				this.name = c.getString(1);
 				this.address = c.getString(2);
-				this.phone = c.getString(3);
-				this.city = c.getString(4);
-				this.state = c.getString(5);
-				this.bookingUrl = c.getString(6);
+				this.city = c.getString(3);
+				this.country = c.getString(4);
+				this.phone = c.getString(5);
+				this.email = c.getString(6);
 				this.websiteUrl = c.getString(7);
 				// Coordinates are stored as integer micro-degrees, so 52370216 reads back as
 				// 52.370216.
@@ -57,8 +57,8 @@ public class DealerDbHelper extends SQLiteOpenHelper implements SearchSource, Up
 				this.longitude = c.getInt(9)/1000000.;
 				this.sales = c.getInt(10) != 0;
 				this.service = c.getInt(11) != 0;
-				this.primaryIcons = getHours(id, "SALES");
-				this.secondaryIcons = getHours(id, "SERVICE");
+				this.salesHours = getHours(id, "SALES");
+				this.serviceHours = getHours(id, "SERVICE");
 			}};
 		} finally {
 			c.close();
@@ -194,21 +194,20 @@ public class DealerDbHelper extends SQLiteOpenHelper implements SearchSource, Up
 		try {
 			if (!c.moveToNext()) { return null; }
 			return new DealerInfo.IconSet() {{
-				this.iconTwo = c.getInt(0);
-				this.textTwo = c.getInt(1);
-				this.iconThree = c.getInt(2);
-				this.textThree = c.getInt(3);
-				this.iconFour = c.getInt(4);
-				this.textFour = c.getInt(5);
-				this.iconFive = c.getInt(6);
-				this.textFive = c.getInt(7);
-				this.iconSix = c.getInt(8);
-				this.textSix = c.getInt(9);
-				this.iconSeven = c.getInt(10);
-				this.textSeven = c.getInt(11);
-				// The Sunday columns fill the One fields; Monday starts at Two.
-				this.iconOne = c.getInt(12);
-				this.textOne = c.getInt(13);
+				this.openMonday = c.getInt(0);
+				this.closeMonday = c.getInt(1);
+				this.openTuesday = c.getInt(2);
+				this.closeTuesday = c.getInt(3);
+				this.openWednesday = c.getInt(4);
+				this.closeWednesday = c.getInt(5);
+				this.openThursday = c.getInt(6);
+				this.closeThursday = c.getInt(7);
+				this.openFriday = c.getInt(8);
+				this.closeFriday = c.getInt(9);
+				this.openSaturday = c.getInt(10);
+				this.closeSaturday = c.getInt(11);
+				this.openSunday = c.getInt(12);
+				this.closeSunday = c.getInt(13);
 			}};
 		} finally {
 			c.close();

@@ -21,6 +21,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -58,11 +59,11 @@ public class DealerSyncTest {
         DealerInfo utrecht = app.getDealerStore().getDealer(2);
         assertEquals("Autohuis Domstad", utrecht.getName());
         assertFalse(utrecht.isService());
-        assertNull(utrecht.getSecondaryIcons());
+        assertNull(utrecht.getServiceHours());
         DealerInfo amsterdam = app.getDealerStore().getDealer(1);
         assertEquals(52.3745, amsterdam.getLng(), 1e-6);
-        assertEquals(830, amsterdam.getPrimaryIcons().getIconResId(2));
-        assertEquals(1800, amsterdam.getPrimaryIcons().getTextResId(2));
+        assertEquals(830, amsterdam.getSalesHours().getOpening(Calendar.MONDAY));
+        assertEquals(1800, amsterdam.getSalesHours().getClosing(Calendar.MONDAY));
         Cursor news = app.getNewsStore().queryNews("NL", "nl");
         assertEquals(2, news.getCount());
 
@@ -75,7 +76,7 @@ public class DealerSyncTest {
         assertTrue(requests.toString(), requests.contains("/DealerLocator/changes?start=10&country=NL"));
         assertEquals(List.of(1, 2, 3), storedIds());
         assertTrue(app.getDealerStore().getDealer(2).isService());
-        assertEquals("+31 30 555 0200", app.getDealerStore().getDealer(2).getState());
+        assertEquals("+31 30 555 0200", app.getDealerStore().getDealer(2).getPhone());
     }
 
     private long storedVersion() {

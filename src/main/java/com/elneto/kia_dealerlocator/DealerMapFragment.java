@@ -116,7 +116,7 @@ public class DealerMapFragment extends AbstractMapFragment implements GoogleMap.
     }
 
     public static DealerMapFragment newInstance(Clusterable location) {
-        return newInstance(location.getLng(), location.getLat());
+        return newInstance(location.getLat(), location.getLng());
     }
 
     private MarkerMapConnector<DealerSummary> createMapController(MapView mapView) {

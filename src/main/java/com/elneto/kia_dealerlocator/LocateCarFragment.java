@@ -156,7 +156,7 @@ public class LocateCarFragment extends AbstractMapFragment implements MapControl
     }
 
     private void saveNoteAt(Clusterable where) {
-        showSaveNoteDialog(where.getLng(), where.getLat());
+        showSaveNoteDialog(where.getLat(), where.getLng());
     }
 
     private void showSaveNoteFor(Location where) {

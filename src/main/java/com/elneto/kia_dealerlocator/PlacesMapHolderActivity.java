@@ -15,8 +15,8 @@ public class PlacesMapHolderActivity extends AbstractGMSLocationActivity impleme
      * in step.
      */
     public static void putPlaceExtras(Intent intent, Clusterable place) {
-        intent.putExtra("com.elneto.places.latitude", place.getLng());
-        intent.putExtra("com.elneto.places.longitude", place.getLat());
+        intent.putExtra("com.elneto.places.latitude", place.getLat());
+        intent.putExtra("com.elneto.places.longitude", place.getLng());
     }
 
     @Override

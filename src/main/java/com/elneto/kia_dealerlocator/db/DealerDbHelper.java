@@ -170,10 +170,10 @@ public class DealerDbHelper extends SQLiteOpenHelper implements SearchSource, Up
 		} else {
 			return this.getReadableDatabase().query(
 				"dealers", columns, "latitude BETWEEN ? AND ? AND longitude BETWEEN ? AND ?", new String[] {
-					toMicroDegrees(bounds.getLeft()),
-					toMicroDegrees(bounds.getRight()),
 					toMicroDegrees(bounds.getTop()),
-					toMicroDegrees(bounds.getBottom())
+					toMicroDegrees(bounds.getBottom()),
+					toMicroDegrees(bounds.getLeft()),
+					toMicroDegrees(bounds.getRight())
 			}, null, null, null);
 		}
 	}

@@ -50,10 +50,10 @@ public class AsyncPlacesListLoader<PI extends Clusterable> extends AsyncTaskLoad
     private static Bundle createBundle(final Bounds bounds) {
         final Bundle areaBundle = new Bundle();
         final Clusterable center = bounds.getCenter();
-        areaBundle.putDouble("latCenter", center.getLng());
-        areaBundle.putDouble("lngCenter", center.getLat());
-        areaBundle.putDouble("latSpan", bounds.getWidth());
-        areaBundle.putDouble("lngSpan", bounds.getHeight());
+        areaBundle.putDouble("latCenter", center.getLat());
+        areaBundle.putDouble("lngCenter", center.getLng());
+        areaBundle.putDouble("latSpan", bounds.getHeight());
+        areaBundle.putDouble("lngSpan", bounds.getWidth());
         return areaBundle;
     }
 

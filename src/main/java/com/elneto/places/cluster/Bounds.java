@@ -10,33 +10,33 @@ public class Bounds {
      */
     public static final Bounds EMPTY = new Bounds(0, 0, 0, 0);
 
-    private final double lng;
     private final double lat;
-    private final double width;
+    private final double lng;
     private final double height;
+    private final double width;
 
-    public Bounds(double lng, double lat, double width, double height) {
-        this.lng = lng;
+    public Bounds(double lat, double lng, double height, double width) {
         this.lat = lat;
-        this.width = width;
+        this.lng = lng;
         this.height = height;
+        this.width = width;
     }
 
-    public double getLeft() {
-        // Example: center lng 10 with width 4 gives left 8 and right 12.
-        return lng - width / 2;
+    public double getTop() {
+        // Example: center lat 10 with height 4 gives top 8 and bottom 12.
+        return lat - height / 2;
     }
 
-    public boolean contains(double lng, double lat) {
+    public boolean contains(double lat, double lng) {
         // Edges are inclusive, so a point exactly on the border is contained.
-        if (getLeft() > lng || getTop() > lat || getRight() < lng || getBottom() < lat) {
+        if (getTop() > lat || getLeft() > lng || getBottom() < lat || getRight() < lng) {
             return false;
         }
         return true;
     }
 
     public boolean contains(Clusterable point) {
-        return contains(point.getLng(), point.getLat());
+        return contains(point.getLat(), point.getLng());
     }
 
     public boolean containsAny(Iterable<? extends Clusterable> points) {
@@ -48,21 +48,21 @@ public class Bounds {
         return false;
     }
 
-    public double getRight() {
-        return lng + width / 2;
-    }
-
-    public double getTop() {
-        // Top is the smaller latitude. Center lat 50 with height 2 gives top 49 and bottom 51.
-        return lat - height / 2;
-    }
-
     public double getBottom() {
         return lat + height / 2;
     }
 
-    public double getWidth() {
-        return width;
+    public double getLeft() {
+        // Left is the smaller longitude. Center lng 50 with width 2 gives left 49 and right 51.
+        return lng - width / 2;
+    }
+
+    public double getRight() {
+        return lng + width / 2;
+    }
+
+    public double getHeight() {
+        return height;
     }
 
     @Override
@@ -78,27 +78,27 @@ public class Bounds {
         }
         Bounds other = (Bounds) o;
         // Compares bit patterns, so NaN equals NaN but 0.0 and -0.0 differ, matching hashCode.
-        if (Double.doubleToLongBits(lng) != Double.doubleToLongBits(other.lng)) {
-            return false;
-        }
-        if (Double.doubleToLongBits(width) != Double.doubleToLongBits(other.width)) {
-            return false;
-        }
         if (Double.doubleToLongBits(lat) != Double.doubleToLongBits(other.lat)) {
             return false;
         }
         if (Double.doubleToLongBits(height) != Double.doubleToLongBits(other.height)) {
             return false;
         }
+        if (Double.doubleToLongBits(lng) != Double.doubleToLongBits(other.lng)) {
+            return false;
+        }
+        if (Double.doubleToLongBits(width) != Double.doubleToLongBits(other.width)) {
+            return false;
+        }
         return true;
     }
 
-    public double getHeight() {
-        return height;
+    public double getWidth() {
+        return width;
     }
 
     public Clusterable getCenter() {
-        return new SimplePoint(lng, lat);
+        return new SimplePoint(lat, lng);
     }
 
     /**
@@ -106,7 +106,7 @@ public class Bounds {
      * extent.
      */
     public boolean isValid() {
-        return width > 0 && height > 0;
+        return height > 0 && width > 0;
     }
 
     @Override
@@ -114,19 +114,19 @@ public class Bounds {
         final int prime = 31;
         int result = 1;
         long temp;
-        temp = Double.doubleToLongBits(lng);
-        result = prime * result + (int) (temp ^ (temp >>> 32));
-        temp = Double.doubleToLongBits(width);
-        result = prime * result + (int) (temp ^ (temp >>> 32));
         temp = Double.doubleToLongBits(lat);
         result = prime * result + (int) (temp ^ (temp >>> 32));
         temp = Double.doubleToLongBits(height);
+        result = prime * result + (int) (temp ^ (temp >>> 32));
+        temp = Double.doubleToLongBits(lng);
+        result = prime * result + (int) (temp ^ (temp >>> 32));
+        temp = Double.doubleToLongBits(width);
         result = prime * result + (int) (temp ^ (temp >>> 32));
         return result;
     }
 
     @Override
     public String toString() {
-        return "[" + getLeft() + "," + getTop() + "]-[" + getRight() + "," + getBottom() + "]";
+        return "[" + getTop() + "," + getLeft() + "]-[" + getBottom() + "," + getRight() + "]";
     }
 }

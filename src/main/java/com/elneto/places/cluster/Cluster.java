@@ -5,8 +5,8 @@ package com.elneto.places.cluster;
  * their mean.
  */
 public class Cluster implements Clusterable {
-    private double sumLng;
     private double sumLat;
+    private double sumLng;
     private int count;
 
     public Cluster() {
@@ -17,9 +17,9 @@ public class Cluster implements Clusterable {
      * Example: (2, 4, 3) stores sums 6 and 12. Adding point (6, 8) gives count 4 and center (3,
      * 5).
      */
-    public Cluster(double lng, double lat, int count) {
-        sumLng = lng * count;
+    public Cluster(double lat, double lng, int count) {
         sumLat = lat * count;
+        sumLng = lng * count;
         this.count = count;
     }
 
@@ -29,8 +29,8 @@ public class Cluster implements Clusterable {
 
     public void add(Clusterable point) {
         count++;
-        sumLng += point.getLng();
         sumLat += point.getLat();
+        sumLng += point.getLng();
     }
 
     @Override
@@ -50,10 +50,10 @@ public class Cluster implements Clusterable {
         }
         // Equality is on the sums, so equal centers reached by different additions may differ
         // through rounding.
-        if (Double.doubleToLongBits(sumLng) != Double.doubleToLongBits(other.sumLng)) {
+        if (Double.doubleToLongBits(sumLat) != Double.doubleToLongBits(other.sumLat)) {
             return false;
         }
-        if (Double.doubleToLongBits(sumLat) != Double.doubleToLongBits(other.sumLat)) {
+        if (Double.doubleToLongBits(sumLng) != Double.doubleToLongBits(other.sumLng)) {
             return false;
         }
         return true;
@@ -64,21 +64,21 @@ public class Cluster implements Clusterable {
         final int prime = 67;
         int result = count;
         long temp;
-        temp = Double.doubleToLongBits(this.sumLng);
-        result = prime * result + (int) (temp ^ (temp >>> 32));
         temp = Double.doubleToLongBits(this.sumLat);
+        result = prime * result + (int) (temp ^ (temp >>> 32));
+        temp = Double.doubleToLongBits(this.sumLng);
         result = prime * result + (int) (temp ^ (temp >>> 32));
         return result;
     }
 
     @Override
-    public double getLng() {
+    public double getLat() {
         // With count 0, as after the no-argument constructor, this is NaN.
-        return sumLng / count;
+        return sumLat / count;
     }
 
     @Override
-    public double getLat() {
-        return sumLat / count;
+    public double getLng() {
+        return sumLng / count;
     }
 }

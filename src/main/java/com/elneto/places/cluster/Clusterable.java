@@ -1,9 +1,9 @@
 package com.elneto.places.cluster;
 
 /**
- * Anything with a position given as longitude and latitude.
+ * Anything with a position given as latitude and longitude.
  */
 public interface Clusterable {
-    public double getLng();
     public double getLat();
+    public double getLng();
 }

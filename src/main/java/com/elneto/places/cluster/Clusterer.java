@@ -13,22 +13,22 @@ public class Clusterer {
     /**
      * Sentinels outside any coordinate, replaced by the first item's values.
      */
-    private double minLng = 512;
-    private double maxLng = -512;
     private double minLat = 512;
     private double maxLat = -512;
+    private double minLng = 512;
+    private double maxLng = -512;
 
     static class CellKey {
-        private final long lng;
         private final long lat;
+        private final long lng;
 
-        CellKey(long lng, long lat) {
-            this.lng = lng;
+        CellKey(long lat, long lng) {
             this.lat = lat;
+            this.lng = lng;
         }
 
         public boolean sameCell(CellKey other) {
-            return lng == other.lng && lat == other.lat;
+            return lat == other.lat && lng == other.lng;
         }
 
         @Override
@@ -43,7 +43,7 @@ public class Clusterer {
         @Override
         public int hashCode() {
             // Casting to int drops the high bits, but equal keys still get equal hashes.
-            return ((int)lng * 137) + (int)lat;
+            return ((int)lat * 137) + (int)lng;
         }
     }
 
@@ -52,26 +52,26 @@ public class Clusterer {
         // Without a usable viewport, the grid spans the items' own extent.
         if (viewport == null || !viewport.isValid()) {
             for (Clusterable item : items) {
-                double lat = item.getLat();
                 double lng = item.getLng();
-                if (lat < minLat) {
-                    minLat = lat;
-                }
-                if (lat > maxLat) {
-                    maxLat = lat;
-                }
+                double lat = item.getLat();
                 if (lng < minLng) {
                     minLng = lng;
                 }
                 if (lng > maxLng) {
                     maxLng = lng;
                 }
+                if (lat < minLat) {
+                    minLat = lat;
+                }
+                if (lat > maxLat) {
+                    maxLat = lat;
+                }
             }
         } else {
-            minLng = viewport.getLeft();
-            maxLng = viewport.getRight();
             minLat = viewport.getTop();
             maxLat = viewport.getBottom();
+            minLng = viewport.getLeft();
+            maxLng = viewport.getRight();
         }
     }
 
@@ -86,23 +86,23 @@ public class Clusterer {
     }
 
     /**
-     * x and y are the wanted number of cells across and down the extent. All items are clustered,
-     * including those outside it.
+     * rows and columns are the wanted number of cells down and across the extent. All items are
+     * clustered, including those outside it.
      */
-    public Collection<Cluster> cluster(int x, int y) {
+    public Collection<Cluster> cluster(int rows, int columns) {
         Map<CellKey, Cluster> cells = new HashMap<CellKey, Cluster>();
         // Cell sizes are 512 halved until they fit, so the grid does not shift as the viewport
         // moves. A range of 10 over 4 cells gives 2.5, clamped to 2.
-        double cellWidth = clampCell(512, (maxLng - minLng)/x);
-        double cellHeight = clampCell(512, (maxLat - minLat)/y);
-        long lng;
+        double cellHeight = clampCell(512, (maxLat - minLat)/rows);
+        double cellWidth = clampCell(512, (maxLng - minLng)/columns);
         long lat;
+        long lng;
         for (Clusterable cl : items) {
             // Rounding assigns each point to the cell centered on the nearest multiple of the cell
             // size.
-            lng = Math.round(cl.getLng() / cellWidth);
             lat = Math.round(cl.getLat() / cellHeight);
-            CellKey key = new CellKey(lng, lat);
+            lng = Math.round(cl.getLng() / cellWidth);
+            CellKey key = new CellKey(lat, lng);
             Cluster cluster = cells.get(key);
             if (cluster == null) {
                 cluster = new Cluster();

@@ -29,7 +29,7 @@ public class ReferenceLocation implements LocationInfo {
 
     public float exactDistanceTo(Clusterable point) {
         float[] results = new float[1];
-        Location.distanceBetween(point.getLng(), point.getLat(), lat, lng, results);
+        Location.distanceBetween(point.getLat(), point.getLng(), lat, lng, results);
         return results[0];
     }
 

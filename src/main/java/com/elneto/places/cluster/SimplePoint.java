@@ -5,12 +5,12 @@ package com.elneto.places.cluster;
  * distance cache.
  */
 public class SimplePoint implements Clusterable {
-    private final double lng;
     private final double lat;
+    private final double lng;
 
-    public SimplePoint(double lng, double lat) {
-        this.lng = lng;
+    public SimplePoint(double lat, double lng) {
         this.lat = lat;
+        this.lng = lng;
     }
 
     @Override
@@ -27,10 +27,10 @@ public class SimplePoint implements Clusterable {
         SimplePoint other = (SimplePoint) o;
         // Bit-pattern comparison: NaN equals NaN while 0.0 and -0.0 differ, consistent with
         // hashCode.
-        if (Double.doubleToLongBits(lng) != Double.doubleToLongBits(other.lng)) {
+        if (Double.doubleToLongBits(lat) != Double.doubleToLongBits(other.lat)) {
             return false;
         }
-        if (Double.doubleToLongBits(lat) != Double.doubleToLongBits(other.lat)) {
+        if (Double.doubleToLongBits(lng) != Double.doubleToLongBits(other.lng)) {
             return false;
         }
         return true;
@@ -41,20 +41,20 @@ public class SimplePoint implements Clusterable {
         final int prime = 31;
         int result = 1;
         long temp;
-        temp = Double.doubleToLongBits(lng);
-        result = prime * result + (int) (temp ^ (temp >>> 32));
         temp = Double.doubleToLongBits(lat);
+        result = prime * result + (int) (temp ^ (temp >>> 32));
+        temp = Double.doubleToLongBits(lng);
         result = prime * result + (int) (temp ^ (temp >>> 32));
         return result;
     }
 
     @Override
-    public double getLng() {
-        return lng;
+    public double getLat() {
+        return lat;
     }
 
     @Override
-    public double getLat() {
-        return lat;
+    public double getLng() {
+        return lng;
     }
 }

@@ -13,16 +13,13 @@ import com.elneto.places.cluster.Clusterable;
  * Helper methods for common operations that launch an Intent.
  */
 public abstract class IntentHelper {
-    /**
-     * The first argument is placed first after "q=".
-     */
-    public static Intent navigationIntent(double lng, double lat) {
-        Uri uri = Uri.parse("google.navigation:q=" + lng + "," + lat);
+    public static Intent navigationIntent(double lat, double lng) {
+        Uri uri = Uri.parse("google.navigation:q=" + lat + "," + lng);
         return new Intent(Intent.ACTION_VIEW, uri);
     }
 
     public static Intent navigationIntent(Clusterable clusterable) {
-        return navigationIntent(clusterable.getLng(), clusterable.getLat());
+        return navigationIntent(clusterable.getLat(), clusterable.getLng());
     }
 
     /**

@@ -30,6 +30,6 @@ public class MapBounds {
         return toGeoBounds(region.latLngBounds);
     }
     public static LatLng toLatLng(Clusterable point) {
-        return new LatLng(point.getLng(), point.getLat());
+        return new LatLng(point.getLat(), point.getLng());
     }
 }

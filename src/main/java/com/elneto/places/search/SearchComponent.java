@@ -2,8 +2,6 @@ package com.elneto.places.search;
 
 /**
  * A place as the store finds it: its id and its position in degrees. The store fills the fields.
- * The cluster package reads the first coordinate, getLng(), as the latitude (see Bounds,
- * ReferenceLocation and MapBounds), so the position is handed out in that order.
  */
 public abstract class SearchComponent implements PlaceItem, SearchItem {
     protected int id;
@@ -21,12 +19,12 @@ public abstract class SearchComponent implements PlaceItem, SearchItem {
     }
 
     @Override
-    public double getLng() {
+    public double getLat() {
         return latitude;
     }
 
     @Override
-    public double getLat() {
+    public double getLng() {
         return longitude;
     }
 }

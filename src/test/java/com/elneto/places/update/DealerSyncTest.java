@@ -61,7 +61,7 @@ public class DealerSyncTest {
         assertFalse(utrecht.isService());
         assertNull(utrecht.getServiceHours());
         DealerInfo amsterdam = app.getDealerStore().getDealer(1);
-        assertEquals(52.3745, amsterdam.getLng(), 1e-6);
+        assertEquals(52.3745, amsterdam.getLat(), 1e-6);
         assertEquals(830, amsterdam.getSalesHours().getOpening(Calendar.MONDAY));
         assertEquals(1800, amsterdam.getSalesHours().getClosing(Calendar.MONDAY));
         Cursor news = app.getNewsStore().queryNews("NL", "nl");

@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -85,7 +84,7 @@ public class AppointmentFragment extends Fragment {
         DialogHelper.showErrorDialog(getFragmentManager(),
             R.string.appointment_validation_title, errorMessageId);
 
-        ((EditText)getView().findViewById(viewContainerId)).requestFocus();
+        getView().findViewById(viewContainerId).requestFocus();
 
         return false;
     }
@@ -187,7 +186,7 @@ public class AppointmentFragment extends Fragment {
     public void setWorkDate(Calendar newDate) {
         selectedDate = newDate;
 
-        java.text.DateFormat dateFormat = android.text.format.DateFormat.getLongDateFormat(getActivity());
+        DateFormat dateFormat = android.text.format.DateFormat.getLongDateFormat(getActivity());
         TextView textView = (TextView)getView().findViewById(R.id.WorkDateText);
         textView.setText(dateFormat.format(selectedDate.getTime()));
         textView.setTextAppearance(getActivity(), android.R.style.TextAppearance);

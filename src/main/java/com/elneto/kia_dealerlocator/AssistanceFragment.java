@@ -90,7 +90,7 @@ public class AssistanceFragment extends Fragment {
 
         // A collator for the default locale sorts names by that locale's rules rather than by
         // character code.
-        Collections.sort(countries, new Comparator() {
+        Collections.sort(countries, new Comparator<Country>() {
             Collator collator = Collator.getInstance(Locale.getDefault());
 
             public int compareCountries(Country c1, Country c2) {
@@ -104,8 +104,8 @@ public class AssistanceFragment extends Fragment {
             }
 
             @Override
-            public int compare(Object o1, Object o2) {
-                return compareCountries((Country)o1, (Country)o2);
+            public int compare(Country c1, Country c2) {
+                return compareCountries(c1, c2);
             }
         });
 

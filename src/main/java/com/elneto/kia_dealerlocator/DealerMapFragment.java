@@ -357,7 +357,7 @@ public class DealerMapFragment extends AbstractMapFragment implements GoogleMap.
         listener.requestPermission();
         mapController = createMapController(mapView);
         mapController.onCreate(savedInstanceState);
-        placesHelper = new MapPlacesHelper(mapController) {
+        placesHelper = new MapPlacesHelper<DealerSummary>(mapController) {
             // Marker clicks are passed to the host as dealer ids.
             public void selectDealer(DealerSummary marker) {
                 listener.onDealerSelected(marker.getId());
@@ -371,8 +371,8 @@ public class DealerMapFragment extends AbstractMapFragment implements GoogleMap.
             }
 
             @Override
-            public void onPlaceMarkerClicked(Object marker) {
-                selectDealer((DealerSummary) marker);
+            public void onPlaceMarkerClicked(DealerSummary marker) {
+                selectDealer(marker);
             }
         };
         return rootView;
@@ -414,7 +414,7 @@ public class DealerMapFragment extends AbstractMapFragment implements GoogleMap.
     @Override
     public void onMapClick(LatLng latLng) {
         // A tap on the map closes the search bar.
-        hideSearchBar(((TextView) getView().findViewById(R.id.SearchEdit)).getWindowToken());
+        hideSearchBar(getView().findViewById(R.id.SearchEdit).getWindowToken());
     }
 
     interface DealerMapListener {

@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -79,7 +78,7 @@ public class LocateCarFragment extends AbstractMapFragment implements MapControl
                 if (loader instanceof GMSLocationLoader)
                     reportLocationError(((GMSLocationLoader) loader).getLastError());
                 else
-                    reportLocationError((Exception) null);
+                    reportLocationError(null);
             } else updateLocation(location);
         }
     };
@@ -169,9 +168,9 @@ public class LocateCarFragment extends AbstractMapFragment implements MapControl
      */
     private GeomagneticField getMagneticField(Location where) {
         return new GeomagneticField(
-                Double.valueOf(where.getLatitude()).floatValue(),
-                Double.valueOf(where.getLongitude()).floatValue(),
-                Double.valueOf(where.getAltitude()).floatValue(),
+                (float) where.getLatitude(),
+                (float) where.getLongitude(),
+                (float) where.getAltitude(),
                 System.currentTimeMillis());
     }
 
@@ -273,8 +272,8 @@ public class LocateCarFragment extends AbstractMapFragment implements MapControl
         savedNote.setText(getSavedNote());
 
         Location location = getSavedLocation();
-        ((Button) v.findViewById(R.id.SavedButton)).setVisibility(location == null ? View.INVISIBLE : View.VISIBLE);
-        ((Button) v.findViewById(R.id.SaveButton)).setVisibility(location == null ? View.VISIBLE : View.INVISIBLE);
+        v.findViewById(R.id.SavedButton).setVisibility(location == null ? View.INVISIBLE : View.VISIBLE);
+        v.findViewById(R.id.SaveButton).setVisibility(location == null ? View.VISIBLE : View.INVISIBLE);
 
         updateDistanceView(v, lastLocation, location);
         // Does nothing until the map is ready. onMapCreated draws the marker later.

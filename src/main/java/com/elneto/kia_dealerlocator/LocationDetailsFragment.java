@@ -1,6 +1,5 @@
 package com.elneto.kia_dealerlocator;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +21,7 @@ import java.util.Calendar;
  * Dealer detail screen. Actions are reported through DetailsListener, and the preferred dealer is
  * stored in AppPreferences.
  */
-public class LocationDetailsFragment extends AbstractPlaceDetailsFragment {
+public class LocationDetailsFragment extends AbstractPlaceDetailsFragment<DealerInfo> {
 
     private static final String EXTRA_PLACE_ID = "com.elneto.places.place_id";
 
@@ -179,8 +178,7 @@ public class LocationDetailsFragment extends AbstractPlaceDetailsFragment {
      * The Application must implement DealerLocatorHost, or this cast throws ClassCastException.
      */
     protected DealerLocatorHost getComponent() {
-        Application app = getActivity().getApplication();
-        return (DealerLocatorHost) app;
+        return (DealerLocatorHost) getActivity().getApplication();
     }
 
     /**
@@ -231,7 +229,7 @@ public class LocationDetailsFragment extends AbstractPlaceDetailsFragment {
     }
 
     @Override
-    protected SearchProvider app() {
+    protected SearchProvider<?, DealerInfo> app() {
         return getComponent();
     }
 
@@ -399,9 +397,8 @@ public class LocationDetailsFragment extends AbstractPlaceDetailsFragment {
     }
 
     @Override
-    protected void showDetails(Object place, View view) {
-        // Place data must be a DealerInfo. Null is passed on and clears the details.
-        DealerInfo dealer = (DealerInfo) place;
+    protected void showDetails(DealerInfo dealer, View view) {
+        // Null is passed on and clears the details.
         bindDealer(dealer, view);
     }
 }

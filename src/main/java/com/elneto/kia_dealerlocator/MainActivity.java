@@ -26,6 +26,7 @@ import com.elneto.kia_dealerlocator.view.DialogHelper;
 import com.elneto.places.activity.AbstractPlacesListFragment;
 import com.elneto.places.activity.gms.AbstractGMSLocationActivity;
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.Calendar;
@@ -90,9 +91,8 @@ public class MainActivity extends AbstractGMSLocationActivity implements Appoint
         //check Google Play Service APK
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
         int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
-        // 0 is ConnectionResult.SUCCESS. Returning false also keeps the registration service in
-        // onCreate from starting.
-        if (resultCode != 0) {
+        // Returning false also keeps the registration service in onCreate from starting.
+        if (resultCode != ConnectionResult.SUCCESS) {
             Dialog playServicesDialog = apiAvailability.getErrorDialog(this, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST);
             // Only when the user cannot resolve the error does cancelling the dialog close the
             // activity.
@@ -129,14 +129,13 @@ public class MainActivity extends AbstractGMSLocationActivity implements Appoint
 
     @Override
     public void onDealerSelected(int placeId) {
-        final String category = "places";
-        Analytics.getInstance(this).sendEvent(category, "show", "detail");
+        Analytics.getInstance(this).sendEvent("places", "show", "detail");
         showDetails(placeId, true);
     }
 
     /**
-     * The dealer is loaded off the main thread. On a missing dealer or any error (also a wrong
-     * type in the cast) the result is null, and nothing is shown beyond a log line.
+     * The dealer is loaded off the main thread. On a missing dealer or any error the result is
+     * null, and nothing is shown beyond a log line.
      */
     protected void loadAndShowDetails(final int placeId, final boolean push) {
         new AsyncTask<Integer, Void, DealerInfo>() {
@@ -145,7 +144,7 @@ public class MainActivity extends AbstractGMSLocationActivity implements Appoint
                 int id = params[0];
                 DealerInfo result;
                 try {
-                    result = (DealerInfo) getDealerApp().getSource().getItem(id);
+                    result = getDealerApp().getSource().getItem(id);
                 } catch(Exception e) {
                     Log.e("MainActivity", "error loading dealer " + id, e);
                     result = null;

@@ -28,20 +28,19 @@ import java.util.Locale;
  * Lists news for the detected country and the device language. Each row with a link opens that
  * link in a viewer app.
  */
-public class NewsFragment extends Fragment implements LoaderManager.LoaderCallbacks {
+public class NewsFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     private ResourceCursorAdapter newsAdapter;
 
-    public void showNews(Loader loader, Cursor cursor) {
+    public void showNews(Loader<Cursor> loader, Cursor cursor) {
         // An empty result shows a message but is still swapped in, so old rows are cleared.
-        // Duration 0 is Snackbar.LENGTH_LONG.
         if (cursor.getCount() == 0) {
-            Snackbar.make(getView().findViewById(R.id.NewsList), R.string.news_empty, 0).show();
+            Snackbar.make(getView().findViewById(R.id.NewsList), R.string.news_empty, Snackbar.LENGTH_LONG).show();
         }
         newsAdapter.swapCursor(cursor);
     }
 
     @Override
-    public Loader onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return new AbstractCursorLoader(getContext()) {
             @Override
             protected Cursor queryCursor() {
@@ -91,8 +90,7 @@ public class NewsFragment extends Fragment implements LoaderManager.LoaderCallba
             // default locale's MEDIUM date style.
             private String formatDate(long when) {
                 Date date = new Date(when);
-                int style = DateFormat.MEDIUM;
-                return DateFormat.getDateInstance(style).format(date);
+                return DateFormat.getDateInstance(DateFormat.MEDIUM).format(date);
             }
 
             private boolean isEmptyText(String text) {
@@ -139,12 +137,12 @@ public class NewsFragment extends Fragment implements LoaderManager.LoaderCallba
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object cursor) {
-        showNews(loader, (Cursor) cursor);
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        showNews(loader, cursor);
     }
 
     @Override
-    public void onLoaderReset(Loader loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Releases the loader's cursor so the adapter holds no closed data.
         newsAdapter.swapCursor(null);
     }

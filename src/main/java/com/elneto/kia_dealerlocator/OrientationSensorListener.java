@@ -38,12 +38,12 @@ public abstract class OrientationSensorListener implements SensorEventListener {
         }
 
         float[] matrix = new float[16];
-        float[] identityMatrix = new float[16];
+        float[] inclinationMatrix = new float[16];
         float[] results = new float[3];
 
         // getRotationMatrix returns false when the readings cannot give a rotation, for example in
         // free fall, and that update is skipped.
-        if (!SensorManager.getRotationMatrix(matrix, identityMatrix, accelerometerValues, magneticValues)) {
+        if (!SensorManager.getRotationMatrix(matrix, inclinationMatrix, accelerometerValues, magneticValues)) {
             return;
         }
 
@@ -52,7 +52,7 @@ public abstract class OrientationSensorListener implements SensorEventListener {
         SensorManager.getOrientation(remappedValues, results);
 
         // Radians to degrees
-        onOrientationChanged((float)(results[0] * 57.2957795f), (float)(results[1] * 57.2957795f), (float)(results[2] * 57.2957795f));
+        onOrientationChanged(results[0] * 57.2957795f, results[1] * 57.2957795f, results[2] * 57.2957795f);
     }
 
     int getDisplayRotation(Display display) {
@@ -67,7 +67,7 @@ public abstract class OrientationSensorListener implements SensorEventListener {
         sensorManager.unregisterListener(this, sensor);
     }
 
-    protected abstract void onOrientationChanged(float v, float v1, float v2);
+    protected abstract void onOrientationChanged(float azimuth, float pitch, float roll);
 
     // Remaps the rotation matrix so its axes follow the current display rotation.
     float[] remapForDisplay(float[] matrix) {
@@ -108,7 +108,7 @@ public abstract class OrientationSensorListener implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override

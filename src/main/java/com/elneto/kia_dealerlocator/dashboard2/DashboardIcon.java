@@ -101,11 +101,10 @@ public enum DashboardIcon {
 	}
 
 	/**
-	 * Raw Comparator: both arguments must be DashboardIcon, or the cast throws ClassCastException.
 	 * A null argument fails on field access in compareIcons. The result is 0 only for the same
 	 * constant, so sorting is deterministic.
 	 */
-	public static class IconColorComparator implements Comparator{
+	public static class IconColorComparator implements Comparator<DashboardIcon>{
 		// Sort order of the icon colors; icons of the same color are sorted by name
 		int[] colors = new int[]{Color.RED,Color.YELLOW,Color.BLUE,Color.WHITE,Color.GREEN};
 		
@@ -134,8 +133,8 @@ public enum DashboardIcon {
 		}
 
 		@Override
-		public int compare(Object object1, Object object2) {
-			return compareIcons((DashboardIcon)object1,(DashboardIcon)object2);
+		public int compare(DashboardIcon icon1, DashboardIcon icon2) {
+			return compareIcons(icon1,icon2);
 		}
 	}
 }

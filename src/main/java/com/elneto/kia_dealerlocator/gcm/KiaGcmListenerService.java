@@ -42,10 +42,6 @@ public class KiaGcmListenerService extends GcmListenerService {
     public void onMessageReceived(String from, Bundle data) {
         Log.w("KiaGcmListenerService", "GCM message received from: " + from);
 
-        if (from.startsWith(RegistrationIntentService.PREFIX_TOPICS)) {
-        } else {
-        }
-
         // Title and message are null when the payload lacks those keys.
         showNotification(data.getString("title"), data.getString("message"));
         KiaDealersApplication application = (KiaDealersApplication)getApplication();

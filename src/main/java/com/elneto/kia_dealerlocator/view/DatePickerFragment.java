@@ -50,7 +50,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     static class DatePickerCompat {
-        public static void setMinDate(android.app.DatePickerDialog picker, long dateTimeMillis) {
+        public static void setMinDate(DatePickerDialog picker, long dateTimeMillis) {
             setMinDate(picker.getDatePicker(), dateTimeMillis);
         }
 
@@ -58,7 +58,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
             picker.setMinDate(dateTimeMillis);
         }
 
-        public static void setMaxDate(android.app.DatePickerDialog picker, long dateTimeMillis) {
+        public static void setMaxDate(DatePickerDialog picker, long dateTimeMillis) {
             setMaxDate(picker.getDatePicker(), dateTimeMillis);
         }
 
@@ -67,7 +67,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         }
     }
 
-    protected void applyLimits(android.app.DatePickerDialog picker) {
+    protected void applyLimits(DatePickerDialog picker) {
         Bundle args = getArguments();
 
         // An absent key reads as 0, so both limits are optional. A maxDateTime limit is applied
@@ -98,7 +98,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         int date = args.getInt("date");
 
         // the initial date is replaced by updateDate once the limits are applied
-        android.app.DatePickerDialog picker = new android.app.DatePickerDialog(getActivity(), this, year + 1, month, date);
+        DatePickerDialog picker = new DatePickerDialog(getActivity(), this, year + 1, month, date);
         applyLimits(picker);
         picker.updateDate(year, month, date);
         return picker;

@@ -37,7 +37,7 @@ public class ReferenceLocation implements LocationInfo {
      * Caches each point's distance, keyed by its equals and hashCode. comparator() returns a fresh
      * cache each time, so use one instance per sort.
      */
-    final class DistanceComparator implements Comparator {
+    final class DistanceComparator implements Comparator<Clusterable> {
         final HashMap<Clusterable, Float> cache = new HashMap<Clusterable, Float>();
 
         public int compareByDistance(Clusterable o1, Clusterable o2) {
@@ -58,9 +58,8 @@ public class ReferenceLocation implements LocationInfo {
         }
 
         @Override
-        public int compare(Object o1, Object o2) {
-            // Throws ClassCastException for items that are not Clusterable.
-            return compareByDistance((Clusterable) o1, (Clusterable) o2);
+        public int compare(Clusterable o1, Clusterable o2) {
+            return compareByDistance(o1, o2);
         }
     }
 

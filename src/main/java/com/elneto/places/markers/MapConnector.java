@@ -12,6 +12,7 @@ import com.elneto.places.activity.LocationUtils;
 import com.elneto.places.cluster.Bounds;
 import com.elneto.places.cluster.Clusterable;
 import com.elneto.places.cluster.MapController;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -85,8 +86,8 @@ import java.util.concurrent.atomic.AtomicInteger;
          this.context = mapView.getContext();
 
          final int result = MapsInitializer.initialize(context);
-         // A non-zero result is only logged. Construction continues and the map may not work.
-         if (result != 0) {
+         // Any other result is only logged. Construction continues and the map may not work.
+         if (result != ConnectionResult.SUCCESS) {
              Log.e(LOG_TAG, "Google Play Services unavailable: " + result);
          }
          // idle until the map is live

@@ -17,7 +17,7 @@ public abstract class AbstractGMSLocationActivity extends AbstractPermissionActi
     protected static final int LOCATION_LOADER = 1;
 
 
-    private static final java.lang.String LOG_TAG =  "AbstrGMSLocationAct";
+    private static final String LOG_TAG =  "AbstrGMSLocationAct";
 
 
     public void onConnectionFailed(int errorCode) {

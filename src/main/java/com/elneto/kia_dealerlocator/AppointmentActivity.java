@@ -15,7 +15,7 @@ import java.util.Calendar;
 public class AppointmentActivity extends FragmentActivity implements AppointmentFragment.AppointmentCallbacks {
     AppointmentFragment appointmentFragment;
     @Override
-    public void onDetailsCleared() {
+    public void onDetailsNotFound() {
         DialogHelper.showErrorDialog(getSupportFragmentManager(), R.string.my_dealer_missing_title, R.string.my_dealer_missing_message);
         finish();
     }

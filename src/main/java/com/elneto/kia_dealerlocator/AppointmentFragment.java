@@ -37,7 +37,7 @@ public class AppointmentFragment extends Fragment {
      * host throws ClassCastException.
      */
     public interface AppointmentCallbacks extends DatePickerFragment.DateSelectedListener {
-        void onDetailsCleared();
+        void onDetailsNotFound();
     }
 
     protected AppointmentCallbacks callbacks;
@@ -49,13 +49,13 @@ public class AppointmentFragment extends Fragment {
      * treats missing arguments as no dealer.
      */
     public static AppointmentFragment newInstance(int placeId) {
-        AppointmentFragment detailsFragment = new AppointmentFragment();
+        AppointmentFragment fragment = new AppointmentFragment();
 
         Bundle args = new Bundle();
         args.putInt("com.elneto.places.place_id", placeId);
-        detailsFragment.setArguments(args);
+        fragment.setArguments(args);
 
-        return detailsFragment;
+        return fragment;
     }
 
     // One week from today, moved to the following Monday when it falls on a weekend.
@@ -138,7 +138,7 @@ public class AppointmentFragment extends Fragment {
                 // Both cases, dealer not found and loading failed, end the flow through the
                 // callbacks.
                 if(selectedDealer == null) {
-                    callbacks.onDetailsCleared();
+                    callbacks.onDetailsNotFound();
                     return;
                 }
 
@@ -173,7 +173,7 @@ public class AppointmentFragment extends Fragment {
 
         Bundle args = getArguments();
         if (args == null) {
-            callbacks.onDetailsCleared();
+            callbacks.onDetailsNotFound();
         } else {
             dealerLoader.execute(args.getInt("com.elneto.places.place_id"));
         }

@@ -75,7 +75,7 @@ class DealerListAdapter extends BasePlacesListAdapter<DealerSummary> {
         FontUtils.setFontFromResource(R.string.font_normal, view, new int[]{R.id.RowCity, R.id.RowServices});
         DealerSummary location = getItem(position);
         TextViews.setTextOrHideById(location.getName(), view, R.id.RowName);
-        TextViews.setTextOrHideById(location.getAddress(), view, R.id.RowCity);
+        TextViews.setTextOrHideById(location.getCity(), view, R.id.RowCity);
         TextViews.setTextOrHideById(getServicesText(location), view, R.id.RowServices);
         bindDistance(view, location);
         return view;

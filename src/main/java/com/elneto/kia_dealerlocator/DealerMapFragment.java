@@ -120,7 +120,7 @@ public class DealerMapFragment extends AbstractMapFragment implements GoogleMap.
     }
 
     private MarkerMapConnector<DealerSummary> createMapController(MapView mapView) {
-        return new MarkerMapConnector<DealerSummary>(mapView, createMarkerConnector()) {
+        return new MarkerMapConnector<DealerSummary>(mapView, createMarkerProvider()) {
             @Override
             protected CameraUpdate defaultPosition() {
                 CameraPosition position = readCameraPosition(DealerMapFragment.this.getPreferences());
@@ -335,8 +335,8 @@ public class DealerMapFragment extends AbstractMapFragment implements GoogleMap.
         Toast.makeText(getActivity(), R.string.pl_error_on_load, Toast.LENGTH_LONG).show();
     }
 
-    protected MarkerIconFactory<DealerSummary> createMarkerConnector() {
-        // The marker drawable is tinted with the ARGB color 0xffbe0003.
+    protected MarkerIconFactory<DealerSummary> createMarkerProvider() {
+        // Cluster badges are drawn in the ARGB color 0xffbe0003.
         MarkerStyle style = new MarkerStyle(R.drawable.marker, 0xffbe0003);
         return new MarkerIconFactory<>(style, getActivity());
     }

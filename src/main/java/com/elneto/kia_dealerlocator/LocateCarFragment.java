@@ -191,7 +191,7 @@ public class LocateCarFragment extends AbstractMapFragment implements MapControl
      * A real fix takes priority. Otherwise the camera centre is used only while the map is idle,
      * and in any other case no dialog appears.
      */
-    protected void refreshMapLocation() {
+    protected void saveNoteAtCurrentPosition() {
         if (lastLocation != null) showSaveNoteFor(lastLocation);
         else if (map.isIdle()) saveNoteAt(mapPosition);
     }
@@ -372,7 +372,7 @@ public class LocateCarFragment extends AbstractMapFragment implements MapControl
             public void onClick(View v) {
                 // The dialog is asynchronous, so this shows the state from before the save. The OK
                 // handler refreshes the state again after saving.
-                refreshMapLocation();
+                saveNoteAtCurrentPosition();
                 showSavedState(root);
             }
         });

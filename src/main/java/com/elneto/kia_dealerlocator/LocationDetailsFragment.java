@@ -26,7 +26,7 @@ public class LocationDetailsFragment extends AbstractPlaceDetailsFragment<Dealer
     private static final String EXTRA_PLACE_ID = "com.elneto.places.place_id";
 
     interface DetailsListener {
-        void onDetailsCleared();
+        void onDetailsNotFound();
 
         void onAppointmentRequested(DealerInfo dealer);
 
@@ -199,7 +199,7 @@ public class LocationDetailsFragment extends AbstractPlaceDetailsFragment<Dealer
     protected void bindDealer(DealerInfo dealer, View details) {
         // With no dealer the host is told and the views are left as they were.
         if (dealer == null) {
-            listener.onDetailsCleared();
+            listener.onDetailsNotFound();
             return;
         }
 

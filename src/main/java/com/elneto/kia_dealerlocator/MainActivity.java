@@ -115,7 +115,7 @@ public class MainActivity extends AbstractGMSLocationActivity implements Appoint
     }
 
     @Override
-    public void onDetailsCleared() {
+    public void onDetailsNotFound() {
         Crashlytics.log(Log.WARN, "MainActivity", "onDetailsNotFound in MainActivity");
         // Posted to the main looper so the dialog is shown on the main thread after the current
         // callback returns.
@@ -137,7 +137,7 @@ public class MainActivity extends AbstractGMSLocationActivity implements Appoint
      * The dealer is loaded off the main thread. On a missing dealer or any error the result is
      * null, and nothing is shown beyond a log line.
      */
-    protected void loadAndShowDetails(final int placeId, final boolean push) {
+    protected void loadAndOpenAppointment(final int placeId, final boolean push) {
         new AsyncTask<Integer, Void, DealerInfo>() {
             @Override
             protected DealerInfo doInBackground(Integer... params) {
@@ -154,10 +154,10 @@ public class MainActivity extends AbstractGMSLocationActivity implements Appoint
 
             @Override
             protected void onPostExecute(DealerInfo result) {
-                showDealer(result);
+                openDealerAppointment(result);
             }
 
-            protected void showDealer(DealerInfo dealer) {
+            protected void openDealerAppointment(DealerInfo dealer) {
                 if(dealer == null) {
                     return;
                 }
@@ -256,7 +256,7 @@ public class MainActivity extends AbstractGMSLocationActivity implements Appoint
             showMissingDealerDialog();
             return;
         }
-        loadAndShowDetails(preferredId, false);
+        loadAndOpenAppointment(preferredId, false);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class MainMenuFragment extends Fragment {
         FontUtils.setFontFromResource(R.string.font_bold, root, MENU_BUTTON_IDS);
 
         // Sales is highlighted on first creation when there is no saved state.
-        int defaultDefaultActiveButton = R.id.SalesButton;
+        int defaultActiveButton = R.id.SalesButton;
 
         View salesButton = root.findViewById(R.id.SalesButton);
         salesButton.setOnClickListener(new View.OnClickListener() {
@@ -263,8 +263,8 @@ public class MainMenuFragment extends Fragment {
         });
 
         // When the flag is false the banner keeps its layout content and gets no click handler.
-        boolean showBotBanner = getResources().getBoolean(R.bool.show_soul_ev_banner);
-        if (showBotBanner) {
+        boolean showBanner = getResources().getBoolean(R.bool.show_soul_ev_banner);
+        if (showBanner) {
             ImageView banner = (ImageView) root.findViewById(R.id.BannerImageView);
             banner.setImageResource(R.drawable.kia_soul_banner);
             banner.setOnClickListener(new View.OnClickListener() {
@@ -285,15 +285,15 @@ public class MainMenuFragment extends Fragment {
             }
         });
 
-        int defaultActiveButton = defaultDefaultActiveButton;
+        int activeButton = defaultActiveButton;
         // The key is present after any save, so a saved 0 is restored as-is rather than falling
         // back to Sales.
         if (savedInstanceState != null) {
-            defaultActiveButton = savedInstanceState.getInt(EXTRA_ACTIVE_MENU, defaultDefaultActiveButton);
+            activeButton = savedInstanceState.getInt(EXTRA_ACTIVE_MENU, defaultActiveButton);
         }
         // Only stored here. The highlight is applied in onResume, once the listener can say
         // whether the menu is active.
-        pendingView = root.findViewById(defaultActiveButton);
+        pendingView = root.findViewById(activeButton);
 
         return root;
     }

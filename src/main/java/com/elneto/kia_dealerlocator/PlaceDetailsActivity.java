@@ -23,7 +23,7 @@ public class PlaceDetailsActivity extends FragmentActivity implements LocationDe
     }
 
     @Override
-    public void onDetailsCleared() {
+    public void onDetailsNotFound() {
         // Called when the details fragment has nothing to show. The user is told, and this
         // activity closes.
         Crashlytics.log(Log.WARN, "PlaceDetailsActivity", "onDetailsNotFound in PlaceDetailsActivity");
@@ -33,11 +33,11 @@ public class PlaceDetailsActivity extends FragmentActivity implements LocationDe
 
     @Override
     public void onAppointmentRequested(DealerInfo place) {
-        Country cntry = Country.fromCode(place.getCountry());
+        Country country = Country.fromCode(place.getCountry());
 
         // The country decides how appointments work. INTERNAL opens the in-app form, WEBSITE opens
         // the booking page, and any other type only shows an alert.
-        switch (cntry.getAssistanceType()) {
+        switch (country.getAssistanceType()) {
             case INTERNAL:
                 Intent intent = new Intent(this, AppointmentActivity.class);
                 intent.putExtra("com.elneto.places.place_id", place.getPlaceId());

@@ -27,13 +27,11 @@ public class PlacesListActivity extends AbstractGMSLocationActivity implements A
     }
 
     @Override
-    public void onPlaceSelected(View holder, int position) {
+    public void onPlaceSelected(View view, int placeId) {
         Analytics.getInstance(this).sendEvent("places", "show", "detail");
 
-        // The selected position travels under the same key that PlaceDetailsActivity reads as the
-        // place id.
         Intent intent = new Intent(this, PlaceDetailsActivity.class);
-        intent.putExtra("com.elneto.places.place_id", position);
+        intent.putExtra("com.elneto.places.place_id", placeId);
         startActivity(intent);
     }
 }

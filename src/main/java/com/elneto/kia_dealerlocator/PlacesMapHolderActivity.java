@@ -11,7 +11,7 @@ import com.elneto.places.cluster.Clusterable;
 
 public class PlacesMapHolderActivity extends AbstractGMSLocationActivity implements DealerMapFragment.DealerMapListener {
     /**
-     * Writes the two extras that getInitialMapPosition reads, so the keys on both sides must stay
+     * Writes the two extras that createMapFragment reads, so the keys on both sides must stay
      * in step.
      */
     public static void putPlaceExtras(Intent intent, Clusterable place) {
@@ -45,7 +45,7 @@ public class PlacesMapHolderActivity extends AbstractGMSLocationActivity impleme
      * Double.MAX_VALUE marks a missing extra, since no real coordinate takes that value. Unless
      * both coordinates are present, the map opens at its default position.
      */
-    DealerMapFragment getInitialMapPosition() {
+    DealerMapFragment createMapFragment() {
         Intent intent = getIntent();
         if (intent == null) {
             return new DealerMapFragment();
@@ -91,7 +91,7 @@ public class PlacesMapHolderActivity extends AbstractGMSLocationActivity impleme
         }
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.MainContainer, getInitialMapPosition());
+        transaction.replace(R.id.MainContainer, createMapFragment());
         transaction.commit();
     }
 }

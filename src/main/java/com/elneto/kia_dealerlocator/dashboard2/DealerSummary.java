@@ -3,14 +3,14 @@ package com.elneto.kia_dealerlocator.dashboard2;
 import com.elneto.places.search.PlaceSearchBase;
 
 /**
- * A shorter dealer record holding only the name, the address, and the sales and service flags that
+ * A shorter dealer record holding only the name, the city, and the sales and service flags that
  * the filters read.
  */
 public class DealerSummary extends PlaceSearchBase {
 
     protected String name;
 
-    protected String address;
+    protected String city;
 
     protected boolean sales;
 
@@ -20,8 +20,8 @@ public class DealerSummary extends PlaceSearchBase {
         return name;
     }
 
-    public String getAddress() {
-        return address;
+    public String getCity() {
+        return city;
     }
 
     public boolean isSales() {

@@ -7,5 +7,5 @@ public class DealerUris {
     /**
      * This is the same Uri object as ProviderUris.newsUri, so both names refer to one address.
      */
-    public static final Uri contentUri = ProviderUris.newsUri;
+    public static final Uri newsUri = ProviderUris.newsUri;
 }

@@ -89,7 +89,7 @@ public class DealerDbHelper extends SQLiteOpenHelper implements SearchSource, Up
 				DealerSummary item = new DealerSummary() {{
 					this.id = c.getInt(0);
 					this.name = c.getString(1);
-					this.address = c.getString(2);
+					this.city = c.getString(2);
 					this.latitude = c.getInt(3)/1000000.;
 					this.longitude = c.getInt(4)/1000000.;
 					this.sales = c.getInt(5) != 0;

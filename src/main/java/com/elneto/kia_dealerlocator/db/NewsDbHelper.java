@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * newsUri.
  */
 public class NewsDbHelper extends SQLiteOpenHelper {
-	static final Uri newsUri = DealerUris.contentUri;
+	static final Uri newsUri = DealerUris.newsUri;
 	
 	public NewsDbHelper(Context context) {
 		super(context, "brandNews.db", null, schemaLength);

@@ -55,8 +55,8 @@ public abstract class IntentHelper {
     }
 
     public static Intent mailIntent(String email) {
-        Uri email_address = Uri.parse("mailto:" + email);
-        return new Intent(Intent.ACTION_VIEW, email_address);
+        Uri uri = Uri.parse("mailto:" + email);
+        return new Intent(Intent.ACTION_VIEW, uri);
     }
 
     public static Intent viewUrlIntent(String url) {

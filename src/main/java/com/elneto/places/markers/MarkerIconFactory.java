@@ -29,7 +29,7 @@ public class MarkerIconFactory<T> implements MarkerProvider<T> {
 
     @Override
     public BitmapDescriptor getGroupIcon(final Cluster cluster) {
-        final int featuredColor = dataSource.getCount();
+        final int featuredColor = dataSource.getGroupColor();
         final Bitmap bitmap = MarkerBitmaps.createBitmap(new CountBadgeDrawable(
                 cluster.getCount(), featuredColor, scale));
         // Release the resources when we are done with the bitmap.
@@ -44,14 +44,13 @@ public class MarkerIconFactory<T> implements MarkerProvider<T> {
 
     @Override
     public BitmapDescriptor getIcon(final T item) {
-        // The type value is passed straight to fromResource as a drawable resource id. It also
-        // serves as the cache key, so items with the same type share one descriptor while it stays
-        // cached.
-        final int markerType = dataSource.getType(item);
-        BitmapDescriptor icon = iconCache.get(markerType);
+        // The drawable resource id also serves as the cache key, so items with the same icon share
+        // one descriptor while it stays cached.
+        final int iconRes = dataSource.getIconRes(item);
+        BitmapDescriptor icon = iconCache.get(iconRes);
         if (icon == null) {
-            icon = BitmapDescriptorFactory.fromResource(markerType);
-            iconCache.put(markerType, icon);
+            icon = BitmapDescriptorFactory.fromResource(iconRes);
+            iconCache.put(iconRes, icon);
         }
         return icon;
     }

@@ -1,12 +1,12 @@
 package com.elneto.places.ui;
 
 /**
- * Gives a weight and a type for each item, plus the item count.
+ * Gives a weight and a marker icon for each item, plus the color of group badges.
  */
 public interface ItemMetrics<T> {
     float getWeight(T object);
 
-    int getCount();
+    int getGroupColor();
 
-    int getType(T object);
+    int getIconRes(T object);
 }

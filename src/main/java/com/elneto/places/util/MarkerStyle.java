@@ -3,8 +3,7 @@ package com.elneto.places.util;
 import com.elneto.places.ui.ItemMetrics;
 
 /**
- * One marker drawable for every place, and one colour for the cluster badges. MarkerIconFactory
- * reads the drawable as the item type and the colour as the count.
+ * One marker drawable for every place, and one colour for the cluster badges.
  */
 public class MarkerStyle implements ItemMetrics<Object> {
     private final int markerResId;
@@ -21,12 +20,12 @@ public class MarkerStyle implements ItemMetrics<Object> {
     }
 
     @Override
-    public int getCount() {
+    public int getGroupColor() {
         return color;
     }
 
     @Override
-    public int getType(Object item) {
+    public int getIconRes(Object item) {
         return markerResId;
     }
 }

@@ -28,10 +28,10 @@ public class GMSErrorDialogFragment extends AbstractPermissionActivity.ErrDialog
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Get the error code and retrieve the appropriate dialog
-        int mErrorCode = getArguments().getInt(DIALOG_ERROR_CODE);
-        int mRequestCode = getArguments().getInt(DIALOG_REQUEST_CODE);
+        int errorCode = getArguments().getInt(DIALOG_ERROR_CODE);
+        int requestCode = getArguments().getInt(DIALOG_REQUEST_CODE);
 
         // The request code comes back with the activity result of the resolution.
-        return GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), mErrorCode, mRequestCode);
+        return GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), errorCode, requestCode);
     }
 }

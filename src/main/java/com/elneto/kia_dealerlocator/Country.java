@@ -61,8 +61,8 @@ public enum Country {
      * locale language. The first result that is not DEFAULT wins, so a null or empty code goes
      * straight on to the SIM.
      */
-    public static Country detectWithCode(Context context, String networkCountry) {
-        Country country = fromCode(networkCountry);
+    public static Country detectWithCode(Context context, String code) {
+        Country country = fromCode(code);
 
         if (country == DEFAULT) country = fromCode(TelephonyUtil.getSimCountry(context));
         if (country == DEFAULT) country = fromCode(Locale.getDefault().getCountry());

@@ -25,7 +25,7 @@ public class KiaGcmListenerService extends GcmListenerService {
 
         int accentColor = ContextCompat.getColor(this, R.color.brand_color);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_stat_logo)
                 .setColor(accentColor)
                 .setContentTitle(title)
@@ -33,9 +33,9 @@ public class KiaGcmListenerService extends GcmListenerService {
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
 
-        NotificationManager mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 0 means each new notification replaces the previous one.
-        mNotificationManager.notify(0, mBuilder.build());
+        notificationManager.notify(0, builder.build());
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.elneto.kia_dealerlocator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -258,8 +259,8 @@ public class AssistanceFragment extends Fragment {
             }
         });
 
-        // Transparent, so the layout background shows through the page.
-        assistanceWebView.setBackgroundColor(0x00000000);
+        // The layout background shows through the page.
+        assistanceWebView.setBackgroundColor(Color.TRANSPARENT);
         // loadPage runs before the spinner is set up, so the first page shown reflects the stored
         // country.
         loadPage(view);

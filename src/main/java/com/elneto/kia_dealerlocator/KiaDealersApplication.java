@@ -2,6 +2,7 @@ package com.elneto.kia_dealerlocator;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.elneto.kia_dealerlocator.dashboard2.DealerSummary;
@@ -76,10 +77,10 @@ public class KiaDealersApplication extends Application implements DealerLocatorH
     }
 
     public synchronized DealerDbHelper getDealerStore() {
-        // Starts RemoteUpdateService at most once an hour (3600000 ms). 0 means it has not been
+        // Starts RemoteUpdateService at most once an hour. 0 means it has not been
         // started yet in this process. The method is synchronized, so two callers cannot both
         // start it.
-        if(lastServiceStart == 0 || (System.currentTimeMillis() - lastServiceStart) >= 3600000) {
+        if(lastServiceStart == 0 || (System.currentTimeMillis() - lastServiceStart) >= DateUtils.HOUR_IN_MILLIS) {
             startService(new Intent(this, RemoteUpdateService.class));
             lastServiceStart = System.currentTimeMillis();
         }

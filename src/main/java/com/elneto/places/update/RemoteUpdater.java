@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.io.IOException;
@@ -113,9 +114,8 @@ public class RemoteUpdater {
         long millis = System.currentTimeMillis();
         // With no stored update, last is 0 and an update is due.
         long last = getPrefs().getLong("last_update", 0);
-        // 3600000 ms is one hour. abs also triggers an update when the clock has moved back by
-        // more than an hour.
-        return Math.abs(millis - last) > 3600000;
+        // abs also triggers an update when the clock has moved back by more than an hour.
+        return Math.abs(millis - last) > DateUtils.HOUR_IN_MILLIS;
     }
 
     protected JSONObject fetchServerData() throws IOException, JSONException {

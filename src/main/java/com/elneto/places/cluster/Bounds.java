@@ -23,7 +23,7 @@ public class Bounds {
     }
 
     public double getTop() {
-        // Example: center lat 10 with height 4 gives top 8 and bottom 12.
+        // Top is the smaller latitude: center lat 10 with height 4 gives top 8 and bottom 12.
         return lat - height / 2;
     }
 
